@@ -1,0 +1,48 @@
+package com.melvatro.android.melvatro.fragment;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+
+import com.melvatro.android.melvatro.AbstractFragment;
+import com.melvatro.android.melvatro.ContentFragmentExtension;
+import com.melvatro.android.melvatro.IContentFragment;
+
+/**
+ * Listing content variant. Action bar handling is delegated to a ContentFragmentExtension that
+ * lives from onCreate to onDestroy.
+ */
+public abstract class AbstractConstantDataListingContentFragment extends AbstractConstantDataListingFragment implements IContentFragment {
+
+    private ContentFragmentExtension extension;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created here so it exists before onStart and getActionBar use it. Calling those after
+        // onDestroy hits a null extension.
+        extension = new ContentFragmentExtension(this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        extension.onStart();
+    }
+
+    @Override
+    public ActionBar getActionBar() {
+        return extension.getActionBar();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        extension.onDestroy();
+        extension = null;
+    }
+
+    @Override
+    public AbstractFragment getFragment() {
+        return this;
+    }
+}

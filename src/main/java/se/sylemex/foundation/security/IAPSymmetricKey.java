@@ -1,0 +1,8 @@
+package se.sylemex.foundation.security;
+
+public interface IAPSymmetricKey
+{
+	byte[] getKey();
+	
+	byte[] getIV();
+}
