@@ -1,0 +1,105 @@
+package se.sylemex.foundation;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import se.sylemex.foundation.io.APProgressInputStreamDecorator;
+import se.sylemex.foundation.io.IAPProgressInputStreamListener;
+import se.sylemex.foundation.security.APEncryptionUtilities;
+import se.sylemex.foundation.security.IAPSymmetricKey;
+import se.sylemex.foundation.view.APPaginationListAdapterDecorator;
+import se.sylemex.foundation.view.IAPPaginator;
+
+/** The foundation rules that the stored credentials, paged lists and downloads rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class FoundationRulesTest {
+
+    private static IAPSymmetricKey key(final String key) {
+        return new IAPSymmetricKey() {
+            public byte[] getKey() { return key.getBytes(StandardCharsets.UTF_8); }
+            public byte[] getIV() { return "0123456789abcdef".getBytes(StandardCharsets.UTF_8); }
+        };
+    }
+
+    @Test
+    public void encryptedStringsComeBackOnlyWithTheirOwnKey() {
+        final String secret = "pässword & token 12345";
+        final String encrypted = APEncryptionUtilities.encrypt(secret, key("k3y-of-16-bytes!"));
+
+        assertNotEquals(secret, encrypted);
+        assertEquals(secret, APEncryptionUtilities.decrypt(encrypted, key("k3y-of-16-bytes!")));
+        assertNotEquals(secret, APEncryptionUtilities.decrypt(encrypted, key("another-16-byte!")));
+    }
+
+    @Test
+    public void paginationAsksForTheNextPageNearTheEndOnlyOnce() {
+        final BaseAdapter items = new BaseAdapter() {
+            public int getCount() { return 40; }
+            public Object getItem(int position) { return position; }
+            public long getItemId(int position) { return position; }
+            public View getView(int position, View convertView, ViewGroup parent) { return new View(parent.getContext()); }
+        };
+        final List<Integer> offsets = new ArrayList<>();
+        final List<IAPPaginator.IAPPaginationCallback> callbacks = new ArrayList<>();
+        final boolean[] upToDate = {false};
+        final APPaginationListAdapterDecorator decorator = new APPaginationListAdapterDecorator(items, RuntimeEnvironment.getApplication());
+        decorator.setPaginationThreshold((short) 5);
+        decorator.setPaginator(new IAPPaginator() {
+            public boolean isUpToDate(APPaginationListAdapterDecorator adapterDecorator) { return upToDate[0]; }
+            public boolean shouldPaginate(APPaginationListAdapterDecorator adapterDecorator) { return true; }
+            public void paginate(APPaginationListAdapterDecorator adapterDecorator, int offset, IAPPaginationCallback callback) {
+                offsets.add(offset);
+                callbacks.add(callback);
+            }
+        });
+
+        decorator.onScroll(null, 10, 10, 40);
+        assertTrue(offsets.isEmpty());
+
+        decorator.onScroll(null, 26, 10, 40);
+        decorator.onScroll(null, 27, 10, 41);
+        assertEquals(List.of(40), offsets);
+        assertEquals(41, decorator.getCount());
+
+        upToDate[0] = true;
+        callbacks.get(0).done();
+        decorator.onScroll(null, 30, 10, 40);
+        assertEquals(1, offsets.size());
+        assertEquals(40, decorator.getCount());
+    }
+
+    @Test
+    public void progressIsReportedFromFirstReadToEnd() throws Exception {
+        final byte[] data = new byte[100];
+        final List<String> events = new ArrayList<>();
+        final APProgressInputStreamDecorator stream = new APProgressInputStreamDecorator(new ByteArrayInputStream(data), data.length);
+        stream.setListener(new IAPProgressInputStreamListener() {
+            public void readingBegan(APProgressInputStreamDecorator inputStream) { events.add("began"); }
+            public void read(APProgressInputStreamDecorator inputStream, float progress) { events.add(String.valueOf(progress)); }
+            public void readingEnded(APProgressInputStreamDecorator inputStream) { events.add("ended"); }
+        });
+
+        final byte[] buffer = new byte[40];
+        final byte[] copy = new byte[100];
+        int total = 0;
+        for (int count; (count = stream.read(buffer)) != -1; total += count) {
+            System.arraycopy(buffer, 0, copy, total, count);
+        }
+
+        assertEquals(List.of("began", "0.4", "0.8", "1.0", "ended"), events);
+        assertArrayEquals(data, copy);
+    }
+}
