@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import se.sylemex.foundation.io.APProgressInputStreamDecorator;
 import se.sylemex.foundation.io.IAPProgressInputStreamListener;
 import se.sylemex.foundation.security.APEncryptionUtilities;
@@ -25,6 +27,7 @@ import se.sylemex.foundation.view.IAPPaginator;
 
 /** The foundation rules that the stored credentials, paged lists and downloads rest on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class FoundationRulesTest {
 
     private static IAPSymmetricKey key(final String key) {
