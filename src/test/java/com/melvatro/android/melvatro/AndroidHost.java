@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.melvatro.android.melvatro.data.AuctionUpdatingService;
 import com.melvatro.android.melvatro.data.DataService;
 import com.melvatro.android.melvatro.remote.RemoteService;
@@ -62,8 +63,8 @@ public final class AndroidHost {
     }
 
     /**
-     * Lets the next test's Application start afresh: Parse keeps its set-up in static state,
-     * which a real process would lose.
+     * Lets the next test's Application start afresh: Parse keeps its set-up, and ORMLite the
+     * helper that DataService got, in static state, which a real process would lose.
      */
     public static void uninstall() throws Exception {
         for (String className : new String[] {"com.parse.ParsePlugins", "com.parse.ParseCorePlugins"}) {
@@ -74,6 +75,7 @@ public final class AndroidHost {
         }
         final List<Future<?>> ends = ShadowJobIntentServiceRunner.markEnd();
         waitUntil("the jobs' work has run", () -> ends.stream().allMatch(Future::isDone), 30000);
+        OpenHelperManager.releaseHelper();
     }
 
     private static Object invokeStatic(Class<?> owner, String name) throws Exception {

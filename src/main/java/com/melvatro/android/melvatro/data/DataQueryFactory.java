@@ -60,8 +60,8 @@ public class DataQueryFactory {
     }
 
     public static IDeleteQuery deleteAuctionByGroupID(Auction auction, long groupID) {
-        // A null auction maps to id 0.
-        long auctionID = auction != null ? auction.getID() : 0L;
+        // A null auction maps to id 0. AuctionGroup rows hold the auction id, not the item id.
+        long auctionID = auction != null ? auction.getAuctionID() : 0L;
         return new AuctionGroupAuctionDeletingQuery(groupID, auctionID);
     }
 

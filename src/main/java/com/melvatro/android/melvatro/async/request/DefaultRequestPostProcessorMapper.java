@@ -7,8 +7,9 @@ import com.melvatro.android.melvatro.remote.IRequest;
 import com.melvatro.android.melvatro.remote.IRequestPostProcessor;
 
 /**
- * Picks post processors from the request type and the descriptor's persist flag; each instance is
- * created lazily and reused for every request this mapper serves.
+ * Picks post processors from the descriptor's own processor, the request type and the descriptor's
+ * persist flag; each instance of its own is created lazily and reused for every request this mapper
+ * serves.
  */
 public class DefaultRequestPostProcessorMapper implements IRequestPostProcessorMapper {
     private CacheUpdatingRequestPostProcessor _cacheUpdatingPostProcessor;
@@ -17,6 +18,12 @@ public class DefaultRequestPostProcessorMapper implements IRequestPostProcessorM
     @Override
     public IRequestPostProcessor getPostProcessor(RequestDescriptor requestDescriptor) {
         IRequestPostProcessor requestPostProcessor = getPostProcessor(requestDescriptor.getRequest());
+
+        // A processor handed over in the descriptor runs before the request's own processor.
+        if (requestDescriptor.getPostProcessor() != null) {
+            requestPostProcessor = requestPostProcessor == null ? requestDescriptor.getPostProcessor()
+                    : new CompoundRequestPostProcessor(new IRequestPostProcessor[]{requestDescriptor.getPostProcessor(), requestPostProcessor});
+        }
 
         // With persisting on, the result is the persisting processor alone, or a compound listing
         // it before the request's own processor.

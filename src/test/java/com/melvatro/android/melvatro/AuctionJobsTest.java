@@ -1,0 +1,357 @@
+package com.melvatro.android.melvatro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.melvatro.android.melvatro.activity.AuctionActivity;
+import com.melvatro.android.melvatro.activity.AuthenticationActivity;
+import com.melvatro.android.melvatro.activity.BidPlacementActivity;
+import com.melvatro.android.melvatro.activity.GuideActivity;
+import com.melvatro.android.melvatro.activity.ImmersiveImageGalleryActivity;
+import com.melvatro.android.melvatro.activity.MainActivity;
+import com.melvatro.android.melvatro.adapter.AuctionRecyclerAdapter;
+import com.melvatro.android.melvatro.data.model.Auction;
+import com.melvatro.android.melvatro.data.model.AuctionStatus;
+import com.melvatro.android.melvatro.remote.request.response.AuctionResponse;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The auction jobs: view an auction (with live updates), place a bid, watch it, share it and its
+ * image gallery, each run from MainActivity against the stand-in as the user runs it, then the
+ * rules they rest on.
+ */
+public class AuctionJobsTest extends AbstractAppTest {
+
+    @Test
+    public void viewingAnAuctionShowsItAndAnotherBiddersBidArrivesWithTheNewBidSound() throws Exception {
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        final MainActivity main = startAtHome();
+        final AuctionActivity auction = openFromHighlights(main, "Oak armchair, 1920s");
+        AndroidHost.waitUntil("the auction house shows", () -> AndroidHost.screenTexts(auction).contains("Norrby Auktioner"), 30000);
+        final ImageView firstImage = auction.findViewById(R.id.image_gallery_view_pager).findViewById(R.id.image_page_image_view);
+        AndroidHost.waitUntil("the first image has loaded", () -> firstImage.getDrawable() != null, 30000);
+        final String texts = AndroidHost.screenTexts(auction);
+        for (String text : new String[] {"Oak armchair, 1920s", "Armchair in stained oak with the original leather seat.", "No bids from you",
+                "SEK1,600", "2 hours", "Hamngatan 4, 111 47 Stockholm"}) {
+            assertTrue(text, texts.contains(text));
+        }
+        final ListView bidList = auction.findViewById(R.id.auction_bid_bar_bid_list_view);
+        assertEquals(5, bidList.getAdapter().getCount());
+        assertTrue(players.isEmpty());
+
+        standInBid(standInToken("erik@example.com", "erik1234"), 1001, 2000);
+        AndroidHost.waitUntil("the other bidder's bid shows", () -> AndroidHost.screenTexts(auction).contains("SEK1,700"), 15000);
+        assertEquals(6, bidList.getAdapter().getCount());
+        assertTrue(AndroidHost.screenTexts(auction).contains("\n23\n"));
+        assertEquals(1, players.size());
+        assertNotEquals(ShadowMediaPlayer.State.PREPARED, players.get(0).getState());
+
+        assertFalse(AndroidHost.screenTexts(main).contains("SEK1,700"));
+        auction.onBackPressed();
+        AndroidHost.returnResult(main, auction);
+        AndroidHost.waitUntil("home shows the auction's new bid", () -> AndroidHost.screenTexts(main).contains("SEK1,700"), 5000);
+    }
+
+    @Test
+    public void aFailedUpdateShowsTheUpdateErrorNoticeUntilUpdatesResume() throws Exception {
+        final AuctionActivity auction = openFromHighlights(startAtHome(), "Oak armchair, 1920s");
+        final View notice = auction.findViewById(R.id.auction_update_error_notification_view);
+        AndroidHost.run(1000);
+        assertFalse(notice.isShown());
+
+        server.setForcedStatus(500);
+        AndroidHost.waitUntil("the update error notice shows", notice::isShown, 15000);
+        assertTrue(AndroidHost.screenTexts(auction).contains(auction.getString(R.string.layout_update_error_notification)));
+        server.setForcedStatus(0);
+        AndroidHost.waitUntil("the notice goes once updates resume", () -> !notice.isShown(), 15000);
+    }
+
+    @Test
+    public void placingABidAsksToSignInThenConfirmsTheTotalAndShowsTheBidderOutbid() throws Exception {
+        final AuctionActivity auction = openFromHighlights(startAtHome(), "Walnut sideboard");
+        auction.findViewById(R.id.auction_bid_bar_bid_placement_button).performClick();
+        final BidPlacementActivity bidScreen = signInWhenAsked(auction, R.string.dialog_not_authenticated_bid_placement_message);
+        assertEquals("2,600", amountField(bidScreen).getText().toString());
+        assertTrue(AndroidHost.screenTexts(bidScreen).contains("Lowest bid: SEK2,600"));
+
+        bidScreen.findViewById(R.id.bid_placement_placement_button).performClick();
+        final Dialog confirmation = confirmation(bidScreen);
+        assertEquals("Bid SEK2,600", textOf(confirmation, R.id.bid_confirmation_confirmation_button));
+        assertEquals("The item is in Göteborg", textOf(confirmation, R.id.bid_confirmation_location_text_view));
+        AndroidHost.waitUntil("the total shows", () -> textOf(confirmation, R.id.bid_confirmation_total_price_text_view)
+                .equals("Total incl. fees SEK3,250 for a bid of SEK2,600"), 15000);
+        confirm(auction, bidScreen, confirmation);
+
+        AndroidHost.waitUntil("the screen shows the bidder outbid", () -> AndroidHost.screenTexts(auction).contains("You have been outbid"), 15000);
+        assertTrue(AndroidHost.screenTexts(auction).contains("SEK2,700"));
+        final JsonNode yourBid = standInItem(1014, standInToken("anna@example.com", "anna1234")).get("bids").get(1);
+        assertTrue(yourBid.get("your_bid").asBoolean());
+        assertEquals(2600, yourBid.get("your_max_bid").asDouble(), 0);
+    }
+
+    @Test
+    public void aTypedBidAboveTheOtherBiddersMaximumLeads() throws Exception {
+        final AuctionActivity auction = openFromHighlights(startAtHome(), "Walnut sideboard");
+        auction.findViewById(R.id.auction_bid_bar_bid_placement_button).performClick();
+        final BidPlacementActivity bidScreen = signInWhenAsked(auction, R.string.dialog_not_authenticated_bid_placement_message);
+        type(amountField(bidScreen), "5000");
+        assertEquals("5,000", amountField(bidScreen).getText().toString());
+
+        bidScreen.findViewById(R.id.bid_placement_placement_button).performClick();
+        final Dialog confirmation = confirmation(bidScreen);
+        AndroidHost.waitUntil("the total for the typed amount shows", () -> textOf(confirmation, R.id.bid_confirmation_total_price_text_view)
+                .equals("Total incl. fees SEK6,250 for a bid of SEK5,000"), 15000);
+        confirm(auction, bidScreen, confirmation);
+
+        AndroidHost.waitUntil("the screen shows the bidder leading", () -> AndroidHost.screenTexts(auction).contains("You lead, max bid SEK5,000"), 15000);
+        assertTrue(AndroidHost.screenTexts(auction).contains("SEK3,100"));
+    }
+
+    @Test
+    public void amountsBelowTheNextBidOrNotAboveZeroAreRefusedOnTheBidScreen() throws Exception {
+        final AuctionActivity auction = openFromHighlights(startAtHome(), "Walnut sideboard");
+        auction.findViewById(R.id.auction_bid_bar_bid_placement_button).performClick();
+        final BidPlacementActivity bidScreen = signInWhenAsked(auction, R.string.dialog_not_authenticated_bid_placement_message);
+        final Dialog lastDialog = ShadowDialog.getLatestDialog();
+        for (String amount : new String[] {"2599", "0", ""}) {
+            amountField(bidScreen).setText(amount);
+            bidScreen.findViewById(R.id.bid_placement_placement_button).performClick();
+            AndroidHost.run(300);
+            assertEquals(amount, amount.equals("2599") ? "The lowest bid you can place is SEK2,600." : "Enter a valid amount.", ShadowToast.getTextOfLatestToast());
+            assertEquals("", amountField(bidScreen).getText().toString());
+            assertTrue(ShadowDialog.getLatestDialog() == lastDialog);
+        }
+        assertFalse(bidScreen.isFinishing());
+        assertFalse(standInItem(1014, standInToken("anna@example.com", "anna1234")).get("bids").get(0).get("your_bid").asBoolean());
+    }
+
+    @Test
+    public void aBidTheStandInRefusesShowsItsErrorTextInADialog() throws Exception {
+        final AuctionActivity auction = openFromHighlights(startAtHome(), "Walnut sideboard");
+        auction.findViewById(R.id.auction_bid_bar_bid_placement_button).performClick();
+        final BidPlacementActivity bidScreen = signInWhenAsked(auction, R.string.dialog_not_authenticated_bid_placement_message);
+        bidScreen.findViewById(R.id.bid_placement_placement_button).performClick();
+        final Dialog confirmation = confirmation(bidScreen);
+        standInBid(standInToken("erik@example.com", "erik1234"), 1014, 3500);
+        confirm(auction, bidScreen, confirmation);
+
+        AndroidHost.waitUntil("the refusal shows in a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 15000);
+        assertEquals("Your bid must be at least 3 200 SEK", textOf(ShadowDialog.getLatestDialog(), android.R.id.message));
+        assertFalse(standInItem(1014, standInToken("anna@example.com", "anna1234")).get("bids").get(0).get("your_bid").asBoolean());
+    }
+
+    @Test
+    public void watchingAnAuctionAsksToSignInThenAddsItToTheWatchlist() throws Exception {
+        final AuctionActivity auction = openFromHighlights(startAtHome(), "Walnut sideboard");
+        shadowOf(auction).clickMenuItem(R.id.auction_watchlist_action);
+        AndroidHost.run(300);
+        final AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(auction.getString(R.string.dialog_not_authenticated_add_to_watchlist_message), textOf(prompt, android.R.id.message));
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AndroidHost.run(300);
+        signIn(auction, AndroidHost.launchStarted(auction));
+
+        AndroidHost.waitUntil("a toast confirms it", () -> "Added to your watchlist.".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        final JsonNode watchlist = standInCall(new Request.Builder().url(api("watchlist/active.json?token=" + standInToken("anna@example.com", "anna1234"))));
+        final List<Long> watched = new ArrayList<>();
+        watchlist.get("items").forEach(item -> watched.add(item.get("id").asLong()));
+        assertTrue(watched.toString(), watched.contains(1014L));
+    }
+
+    @Test
+    public void sharingAnAuctionSendsItsTitleAndURL() throws Exception {
+        final AuctionActivity auction = openFromHighlights(startAtHome(), "Walnut sideboard");
+        shadowOf(auction).clickMenuItem(R.id.auction_share_action);
+        final Intent chooser = shadowOf(auction).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        final Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Walnut sideboard", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Look at this auction: " + server.getBaseURL() + "/items/1014", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void tappingTheImagesOpensTheGalleryAtThatImage() throws Exception {
+        final AuctionActivity auction = openFromHighlights(startAtHome(), "Walnut sideboard");
+        final ViewPager pager = auction.findViewById(R.id.image_gallery_view_pager);
+        pager.setCurrentItem(1, false);
+        AndroidHost.waitUntil("the second image is in view", () -> pager.getScrollX() == pager.getWidth(), 5000);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        final ImmersiveImageGalleryActivity gallery = AndroidHost.launchStarted(auction);
+        final ViewPager galleryPager = gallery.findViewById(R.id.image_gallery_view_pager);
+        assertEquals(1, galleryPager.getCurrentItem());
+        assertEquals("2 of 2", gallery.getSupportActionBar().getTitle().toString());
+        galleryPager.setCurrentItem(0, false);
+        AndroidHost.run(500);
+        assertEquals("1 of 2", gallery.getSupportActionBar().getTitle().toString());
+        AndroidHost.waitUntil("the HD image shows", () -> galleryPager.getChildAt(0).findViewById(R.id.image_page_image_view) != null
+                && ((ImageView) galleryPager.getChildAt(0).findViewById(R.id.image_page_image_view)).getDrawable() != null, 30000);
+    }
+
+    @Test
+    public void theBiddersStatusFollowsTheBidsTheReserveAndTheEnd() throws Exception {
+        final String token = standInToken("anna@example.com", "anna1234");
+        assertEquals(AuctionStatus.LEADING_BID, parse(standInItem(1002, token)).getStatus());
+        assertEquals(AuctionStatus.OVER_BID, parse(standInItem(1001, token)).getStatus());
+        assertEquals(AuctionStatus.RESERVE_NOT_MET, parse(standInItem(1006, token)).getStatus());
+        assertEquals(AuctionStatus.NO_ACTIVITY, parse(standInItem(1014, token)).getStatus());
+        assertEquals(AuctionStatus.WON, parse(standInItem(1008, token)).getStatus());
+        assertEquals(AuctionStatus.LOST, parse(standInItem(1009, token)).getStatus());
+        assertEquals(AuctionStatus.LOST, parse(((ObjectNode) standInItem(1008, token)).put("state", "withdrawn")).getStatus());
+        assertEquals(AuctionStatus.FINALIZING, parse(((ObjectNode) standInItem(1009, token)).put("state", "published")).getStatus());
+        final Auction liveHallItem = parse(standInItem(1007, token));
+        assertEquals(AuctionStatus.NOT_AVAILABLE, liveHallItem.getStatus());
+        assertFalse(liveHallItem.isOpenForBids());
+    }
+
+    // The user's way there
+
+    private static MainActivity startAtHome() throws Exception {
+        final MainActivity main = AndroidHost.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        final GuideActivity guide = AndroidHost.launchStarted(main);
+        guide.findViewById(R.id.guide_skip_button).performClick();
+        AndroidHost.returnResult(main, guide);
+        return main;
+    }
+
+    private static AuctionActivity openFromHighlights(MainActivity main, String title) throws Exception {
+        final RecyclerView row = main.findViewById(R.id.home_highlighted_auctions_fragment_container).findViewById(R.id.horizontal_auctions_recycler_view);
+        AndroidHost.waitUntil("the highlights row holds " + title, () -> position(row, title) >= 0, 30000);
+        final int position = position(row, title);
+        row.scrollToPosition(position);
+        AndroidHost.waitUntil("the row shows " + title, () -> row.findViewHolderForAdapterPosition(position) != null, 5000);
+        row.findViewHolderForAdapterPosition(position).itemView.performClick();
+        final AuctionActivity auction = AndroidHost.launchStarted(main);
+        AndroidHost.waitUntil("the auction shows", () -> AndroidHost.screenTexts(auction).contains(title), 10000);
+        return auction;
+    }
+
+    private static int position(RecyclerView row, String title) {
+        final AuctionRecyclerAdapter adapter = (AuctionRecyclerAdapter) row.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getAuction(i).getTitle().equals(title)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Answers the sign-in question with Sign in, signs in as Anna, and returns the screen that follows. */
+    private static <T extends Activity> T signInWhenAsked(AuctionActivity auction, int questionID) throws Exception {
+        AndroidHost.run(300);
+        final AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(auction.getString(questionID), textOf(question, android.R.id.message));
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AndroidHost.run(300);
+        signIn(auction, AndroidHost.launchStarted(auction));
+        final T next = AndroidHost.launchStarted(auction);
+        AndroidHost.run(500);
+        return next;
+    }
+
+    private static void signIn(Activity caller, AuthenticationActivity authentication) {
+        ((EditText) authentication.findViewById(R.id.authentication_email_edit_text)).setText("anna@example.com");
+        ((EditText) authentication.findViewById(R.id.authentication_password_edit_text)).setText("anna1234");
+        authentication.findViewById(R.id.authentication_authenticate_button).performClick();
+        AndroidHost.waitUntil("the sign-in went through", authentication::isFinishing, 30000);
+        AndroidHost.returnResult(caller, authentication);
+    }
+
+    private static EditText amountField(BidPlacementActivity bidScreen) {
+        return bidScreen.findViewById(R.id.bid_placement_amount_edit_text);
+    }
+
+    private static void type(EditText field, String text) {
+        for (char c : text.toCharArray()) {
+            field.getText().append(c);
+        }
+    }
+
+    private static Dialog confirmation(BidPlacementActivity bidScreen) {
+        AndroidHost.waitUntil("the confirmation shows", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.bid_confirmation_confirmation_button) != null, 5000);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void confirm(AuctionActivity auction, BidPlacementActivity bidScreen, Dialog confirmation) {
+        confirmation.findViewById(R.id.bid_confirmation_confirmation_button).performClick();
+        assertTrue(bidScreen.isFinishing());
+        AndroidHost.returnResult(auction, bidScreen);
+    }
+
+    private static String textOf(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    // The stand-in, as another bidder or the signed-in user sees it over its API
+
+    private String api(String path) {
+        return server.getBaseURL() + "/api/v2/" + path;
+    }
+
+    private String standInToken(String email, String password) throws IOException {
+        return standInCall(new Request.Builder().url(api("session")).post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("email", email).addFormDataPart("password", password).build())).get("token").asText();
+    }
+
+    private void standInBid(String token, long itemID, double amount) throws IOException {
+        standInCall(new Request.Builder().url(api("items/" + itemID + "/max_bids?token=" + token)).post(new MultipartBody.Builder()
+                .setType(MultipartBody.FORM).addFormDataPart("amount", String.valueOf(amount)).build()));
+    }
+
+    private JsonNode standInItem(long itemID, String token) throws IOException {
+        return standInCall(new Request.Builder().url(api("items/" + itemID + ".json?token=" + token))).get("item");
+    }
+
+    private static JsonNode standInCall(Request.Builder request) throws IOException {
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            assertTrue(response.toString(), response.isSuccessful());
+            return new ObjectMapper().readTree(response.body().byteStream());
+        }
+    }
+
+    /** Reads an item as the app's AuctionRequest does. */
+    private static Auction parse(JsonNode item) throws IOException {
+        final ObjectNode body = new ObjectMapper().createObjectNode();
+        body.set("item", item);
+        return new ObjectMapper().readValue(body.toString(), AuctionResponse.class).getAuction();
+    }
+}
