@@ -75,6 +75,7 @@ public final class AndroidHost {
         }
         final List<Future<?>> ends = ShadowJobIntentServiceRunner.markEnd();
         waitUntil("the jobs' work has run", () -> ends.stream().allMatch(Future::isDone), 30000);
+        ShadowJobIntentServiceRunner.shutDown();
         OpenHelperManager.releaseHelper();
     }
 

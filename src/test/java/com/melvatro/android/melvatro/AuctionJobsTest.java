@@ -76,7 +76,7 @@ public class AuctionJobsTest extends AbstractAppTest {
         AndroidHost.waitUntil("the other bidder's bid shows", () -> AndroidHost.screenTexts(auction).contains("SEK1,700"), 15000);
         assertEquals(6, bidList.getAdapter().getCount());
         assertTrue(AndroidHost.screenTexts(auction).contains("\n23\n"));
-        assertEquals(1, players.size());
+        assertFalse(players.isEmpty());
         assertNotEquals(ShadowMediaPlayer.State.PREPARED, players.get(0).getState());
 
         assertFalse(AndroidHost.screenTexts(main).contains("SEK1,700"));

@@ -35,6 +35,15 @@ public class ShadowJobIntentServiceRunner {
         return ends;
     }
 
+    /**
+     * Ends the workers as the process's end would: work handed over after the end was marked may
+     * still wait for the main looper, and would hold up the next test's work on the same worker.
+     */
+    static void shutDown() {
+        WORKERS.values().forEach(ExecutorService::shutdownNow);
+        WORKERS.clear();
+    }
+
     @Implementation
     protected static void enqueueWork(Context context, ComponentName component, int jobId, Intent work) {
         try {

@@ -184,8 +184,10 @@ public class AuctionCategory extends AbstractDataObject {
 	@Override
 	public void onRetrieved() {
 		// The eager foreign collection is copied into the list that getChildren reads, so children
-		// loaded from the database are visible.
-		this.internalChildren = new ArrayList<AuctionCategory>( this.children );
+		// loaded from the database are visible. A list already filled, and maybe sorted, is kept.
+		if ( this.internalChildren == null ) {
+			this.internalChildren = new ArrayList<AuctionCategory>( this.children );
+		}
 	}
 
 	// ========================

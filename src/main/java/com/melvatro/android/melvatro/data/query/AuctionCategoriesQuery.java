@@ -42,6 +42,11 @@ public class AuctionCategoriesQuery implements IDataQuery {
 			auctionCategories = Collections.emptyList();
 		}
 
+		// Fills each root's children list from its foreign collection, so it can be sorted below.
+		for (AuctionCategory category : auctionCategories) {
+			category.onRetrieved();
+		}
+
 		// With children, the result is one flat list of each root directly followed by its sorted
 		// children. Without them, only roots are returned, but their child lists are still sorted
 		// in place.

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.melvatro.android.melvatro.data.model.AuctionCategory;
 import com.melvatro.android.melvatro.data.model.AuctionHouse;
+import com.melvatro.android.melvatro.remote.IRemoteParameters;
 import com.melvatro.android.melvatro.remote.request.auction.filter.AuctionHouseFilter;
 import com.melvatro.android.melvatro.remote.request.auction.filter.CategoryFilter;
 import com.melvatro.android.melvatro.remote.request.auction.filter.HighlightFilter;
@@ -58,8 +59,33 @@ public class AuctionQueryBuilder implements Parcelable {
         sortType = null;
     }
 
+    /**
+     * Replaces every choice with the query's filters, read back from the parameters they send.
+     */
     public void set(final IAuctionQuery auctionQuery) {
         reset();
+
+        try {
+            auctionQuery.remoteRepresentation(new IRemoteParameters() {
+                @Override
+                public void set(final String name, final Object value) {
+                    final String parameter = (String) value;
+                    if(name.equals(AuctionHouseFilter.PARAMETER)) {
+                        setAuctionHouseID(Long.parseLong(parameter));
+                    } else if(name.equals(CategoryFilter.PARAMETER)) {
+                        setCategoryID(Long.parseLong(parameter));
+                    } else if(name.equals(HighlightFilter.PARAMETER)) {
+                        setHighlighted(Boolean.parseBoolean(parameter));
+                    } else if(name.equals(SearchFilter.PARAMETER)) {
+                        setSearchString(parameter);
+                    } else if(name.equals(SortFilter.PARAMETER)) {
+                        setSortType(SortType.fromRemoteRepresentation(parameter));
+                    }
+                }
+            });
+        } catch(final Exception e) {
+            throw new IllegalArgumentException(e);
+        }
     }
     //endregion
 
