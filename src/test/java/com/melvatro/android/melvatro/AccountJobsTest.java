@@ -22,21 +22,18 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvatro.android.melvatro.activity.AccountRegistrationActivity;
 import com.melvatro.android.melvatro.activity.AuctionActivity;
 import com.melvatro.android.melvatro.activity.AuthenticationActivity;
-import com.melvatro.android.melvatro.activity.GuideActivity;
 import com.melvatro.android.melvatro.activity.MainActivity;
 import com.melvatro.android.melvatro.navigation.MenuOption;
 import com.melvatro.android.melvatro.view.FormReadingWebView;
 import com.parse.ParseInstallation;
 
 import java.lang.reflect.Method;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,7 +51,7 @@ public class AccountJobsTest extends AbstractAppTest {
 
     @Test
     public void signInFromTheDrawerShowsTheSignedInMenuAndHome() throws Exception {
-        final MainActivity main = startMain();
+        final MainActivity main = startAtHome();
         assertTrue(drawerTexts(main).contains("Sign in\n"));
 
         signIn(main, "anna@example.com", "anna1234");
@@ -71,7 +68,7 @@ public class AccountJobsTest extends AbstractAppTest {
 
     @Test
     public void signInFromTheAuctionScreenReturnsOkAndTheWatchGoesAhead() throws Exception {
-        final MainActivity main = startMain();
+        final MainActivity main = startAtHome();
         final RecyclerView row = main.findViewById(R.id.home_ending_soon_auctions_fragment_container).findViewById(R.id.horizontal_auctions_recycler_view);
         AndroidHost.waitUntil("the ending soon row shows auctions", () -> row.getChildCount() > 0, 30000);
         row.getChildAt(0).performClick();
@@ -93,7 +90,7 @@ public class AccountJobsTest extends AbstractAppTest {
 
     @Test
     public void signInRejectsEmptyFieldsAndWrongPasswordsAndKeepsThemWhenOffline() throws Exception {
-        final MainActivity main = startMain();
+        final MainActivity main = startAtHome();
         selectMenuOption(main, MenuOption.AUTHENTICATION);
         final EditText email = main.findViewById(R.id.authentication_email_edit_text);
         final EditText password = main.findViewById(R.id.authentication_password_edit_text);
@@ -128,7 +125,7 @@ public class AccountJobsTest extends AbstractAppTest {
 
     @Test
     public void a401SignsInAgainWithTheStoredCredentialsAndA401OnThatSignInSignsOut() throws Exception {
-        final MainActivity main = startMain();
+        final MainActivity main = startAtHome();
         signIn(main, "anna@example.com", "anna1234");
         final String firstToken = remoteContext().getString("sessionToken", null);
 
@@ -150,7 +147,7 @@ public class AccountJobsTest extends AbstractAppTest {
 
     @Test
     public void signOutFromSettingsShowsTheSignInScreenAndForgetsTheAccount() throws Exception {
-        final MainActivity main = startMain();
+        final MainActivity main = startAtHome();
         signIn(main, "anna@example.com", "anna1234");
         selectMenuOption(main, MenuOption.CONFIGURATION);
         AndroidHost.waitUntil("settings show the profile", () -> AndroidHost.screenTexts(main).contains("Anna Lindqvist"), 30000);
@@ -171,7 +168,7 @@ public class AccountJobsTest extends AbstractAppTest {
 
     @Test
     public void profileShowsTheSignedInBiddersDetails() throws Exception {
-        final MainActivity main = startMain();
+        final MainActivity main = startAtHome();
         signIn(main, "anna@example.com", "anna1234");
         selectMenuOption(main, MenuOption.CONFIGURATION);
         AndroidHost.waitUntil("settings show the profile", () -> AndroidHost.screenTexts(main).contains("Anna Lindqvist"), 30000);
@@ -187,7 +184,7 @@ public class AccountJobsTest extends AbstractAppTest {
 
     @Test
     public void settingsTurnPushOnAndOffForTheSignedInBidder() throws Exception {
-        final MainActivity main = startMain();
+        final MainActivity main = startAtHome();
         signIn(main, "anna@example.com", "anna1234");
         assertEquals(42L, ((Number) ParseInstallation.getCurrentInstallation().get("user_id")).longValue());
         selectMenuOption(main, MenuOption.CONFIGURATION);
@@ -206,7 +203,7 @@ public class AccountJobsTest extends AbstractAppTest {
 
     @Test
     public void signedOutTheLightSettingsShowTheVersion() throws Exception {
-        final MainActivity main = startMain();
+        final MainActivity main = startAtHome();
         selectMenuOption(main, MenuOption.CONFIGURATION_LIGHT);
 
         final TextView version = main.findViewById(R.id.light_configuration_version_text_view);
@@ -216,7 +213,7 @@ public class AccountJobsTest extends AbstractAppTest {
 
     @Test
     public void registrationHandsTheFormsAccountToTheSignInScreenWhichSignsIn() throws Exception {
-        final MainActivity main = startMain();
+        final MainActivity main = startAtHome();
         selectMenuOption(main, MenuOption.AUTHENTICATION);
         main.findViewById(R.id.authentication_register_account_text_view).performClick();
         final AccountRegistrationActivity registration = AndroidHost.launchStarted(main);
@@ -245,7 +242,7 @@ public class AccountJobsTest extends AbstractAppTest {
 
     @Test
     public void forgotPasswordOpensTheResetPageInABrowser() throws Exception {
-        final MainActivity main = startMain();
+        final MainActivity main = startAtHome();
         selectMenuOption(main, MenuOption.AUTHENTICATION);
         main.findViewById(R.id.authentication_forgot_password_text_view).performClick();
 
@@ -254,39 +251,10 @@ public class AccountJobsTest extends AbstractAppTest {
         assertEquals(Uri.parse("https://melvatro.com/en/password_reset/new"), intent.getData());
     }
 
-    private static MainActivity startMain() throws Exception {
-        final MainActivity main = AndroidHost.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        final GuideActivity guide = AndroidHost.launchStarted(main);
-        guide.findViewById(R.id.guide_skip_button).performClick();
-        AndroidHost.returnResult(main, guide);
-        return main;
-    }
-
-    private static void signIn(MainActivity main, String email, String password) {
-        selectMenuOption(main, MenuOption.AUTHENTICATION);
-        fillInAndSubmit(main, email, password);
-        AndroidHost.waitUntil("signed in", () -> "You are signed in.".equals(ShadowToast.getTextOfLatestToast()), 30000);
-        AndroidHost.run(500);
-    }
-
     private static void fillInAndSubmit(Activity activity, String email, String password) {
         ((EditText) activity.findViewById(R.id.authentication_email_edit_text)).setText(email);
         ((EditText) activity.findViewById(R.id.authentication_password_edit_text)).setText(password);
         activity.findViewById(R.id.authentication_authenticate_button).performClick();
-    }
-
-    /** Opens the drawer and taps the option's row, as the user does. */
-    private static void selectMenuOption(MainActivity main, MenuOption option) {
-        final DrawerLayout drawer = openDrawer(main);
-        final ListView list = main.findViewById(R.id.navigation_list_view);
-        final ListAdapter adapter = list.getAdapter();
-        int position = 0;
-        while (adapter.getItem(position) != option) {
-            position++;
-        }
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, adapter.getItemId(position));
-        drawUntil("the drawer is closed", drawer, () -> !drawer.isDrawerVisible(GravityCompat.START));
-        AndroidHost.run(500);
     }
 
     private static String drawerTexts(MainActivity main) {
@@ -300,26 +268,15 @@ public class AccountJobsTest extends AbstractAppTest {
             }
         }
         drawer.closeDrawers();
-        drawUntil("the drawer is closed", drawer, () -> !drawer.isDrawerVisible(GravityCompat.START));
+        slideUntil(drawer, "the drawer is closed", () -> !drawer.isDrawerVisible(GravityCompat.START));
         return texts.toString();
     }
 
     private static DrawerLayout openDrawer(MainActivity main) {
         final DrawerLayout drawer = main.findViewById(R.id.navigation_drawer_layout);
         drawer.openDrawer(GravityCompat.START);
-        drawUntil("the drawer is open", drawer, () -> drawer.isDrawerOpen(GravityCompat.START));
+        slideUntil(drawer, "the drawer is open", () -> drawer.isDrawerOpen(GravityCompat.START));
         return drawer;
-    }
-
-    /**
-     * Runs the drawer's slide: Robolectric draws no frames, and the drawer moves only when it is
-     * drawn (computeScroll).
-     */
-    private static void drawUntil(String what, DrawerLayout drawer, BooleanSupplier condition) {
-        AndroidHost.waitUntil(what, () -> {
-            drawer.computeScroll();
-            return condition.getAsBoolean();
-        }, 30000);
     }
 
     /** Calls the form-reading interface as the page's injected script does on a form submit. */

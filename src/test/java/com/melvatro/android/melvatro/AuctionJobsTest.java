@@ -25,7 +25,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.melvatro.android.melvatro.activity.AuctionActivity;
 import com.melvatro.android.melvatro.activity.AuthenticationActivity;
 import com.melvatro.android.melvatro.activity.BidPlacementActivity;
-import com.melvatro.android.melvatro.activity.GuideActivity;
 import com.melvatro.android.melvatro.activity.ImmersiveImageGalleryActivity;
 import com.melvatro.android.melvatro.activity.MainActivity;
 import com.melvatro.android.melvatro.adapter.AuctionRecyclerAdapter;
@@ -36,11 +35,6 @@ import com.melvatro.android.melvatro.remote.request.response.AuctionResponse;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,7 +66,7 @@ public class AuctionJobsTest extends AbstractAppTest {
         assertEquals(5, bidList.getAdapter().getCount());
         assertTrue(players.isEmpty());
 
-        standInBid(standInToken("erik@example.com", "erik1234"), 1001, 2000);
+        standInAs("erik@example.com", "erik1234", "POST", "items/1001/max_bids", "amount", "2000.0");
         AndroidHost.waitUntil("the other bidder's bid shows", () -> AndroidHost.screenTexts(auction).contains("SEK1,700"), 15000);
         assertEquals(6, bidList.getAdapter().getCount());
         assertTrue(AndroidHost.screenTexts(auction).contains("\n23\n"));
@@ -117,7 +111,7 @@ public class AuctionJobsTest extends AbstractAppTest {
 
         AndroidHost.waitUntil("the screen shows the bidder outbid", () -> AndroidHost.screenTexts(auction).contains("You have been outbid"), 15000);
         assertTrue(AndroidHost.screenTexts(auction).contains("SEK2,700"));
-        final JsonNode yourBid = standInItem(1014, standInToken("anna@example.com", "anna1234")).get("bids").get(1);
+        final JsonNode yourBid = standInItem(1014).get("bids").get(1);
         assertTrue(yourBid.get("your_bid").asBoolean());
         assertEquals(2600, yourBid.get("your_max_bid").asDouble(), 0);
     }
@@ -155,7 +149,7 @@ public class AuctionJobsTest extends AbstractAppTest {
             assertTrue(ShadowDialog.getLatestDialog() == lastDialog);
         }
         assertFalse(bidScreen.isFinishing());
-        assertFalse(standInItem(1014, standInToken("anna@example.com", "anna1234")).get("bids").get(0).get("your_bid").asBoolean());
+        assertFalse(standInItem(1014).get("bids").get(0).get("your_bid").asBoolean());
     }
 
     @Test
@@ -165,13 +159,13 @@ public class AuctionJobsTest extends AbstractAppTest {
         final BidPlacementActivity bidScreen = signInWhenAsked(auction, R.string.dialog_not_authenticated_bid_placement_message);
         bidScreen.findViewById(R.id.bid_placement_placement_button).performClick();
         final Dialog confirmation = confirmation(bidScreen);
-        standInBid(standInToken("erik@example.com", "erik1234"), 1014, 3500);
+        standInAs("erik@example.com", "erik1234", "POST", "items/1014/max_bids", "amount", "3500.0");
         confirm(auction, bidScreen, confirmation);
 
         AndroidHost.waitUntil("the refusal shows in a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 15000);
         assertEquals("Your bid must be at least 3 200 SEK", textOf(ShadowDialog.getLatestDialog(), android.R.id.message));
-        assertFalse(standInItem(1014, standInToken("anna@example.com", "anna1234")).get("bids").get(0).get("your_bid").asBoolean());
+        assertFalse(standInItem(1014).get("bids").get(0).get("your_bid").asBoolean());
     }
 
     @Test
@@ -186,7 +180,7 @@ public class AuctionJobsTest extends AbstractAppTest {
         signIn(auction, AndroidHost.launchStarted(auction));
 
         AndroidHost.waitUntil("a toast confirms it", () -> "Added to your watchlist.".equals(ShadowToast.getTextOfLatestToast()), 15000);
-        final JsonNode watchlist = standInCall(new Request.Builder().url(api("watchlist/active.json?token=" + standInToken("anna@example.com", "anna1234"))));
+        final JsonNode watchlist = standIn("GET", "watchlist/active.json");
         final List<Long> watched = new ArrayList<>();
         watchlist.get("items").forEach(item -> watched.add(item.get("id").asLong()));
         assertTrue(watched.toString(), watched.contains(1014L));
@@ -228,29 +222,20 @@ public class AuctionJobsTest extends AbstractAppTest {
 
     @Test
     public void theBiddersStatusFollowsTheBidsTheReserveAndTheEnd() throws Exception {
-        final String token = standInToken("anna@example.com", "anna1234");
-        assertEquals(AuctionStatus.LEADING_BID, parse(standInItem(1002, token)).getStatus());
-        assertEquals(AuctionStatus.OVER_BID, parse(standInItem(1001, token)).getStatus());
-        assertEquals(AuctionStatus.RESERVE_NOT_MET, parse(standInItem(1006, token)).getStatus());
-        assertEquals(AuctionStatus.NO_ACTIVITY, parse(standInItem(1014, token)).getStatus());
-        assertEquals(AuctionStatus.WON, parse(standInItem(1008, token)).getStatus());
-        assertEquals(AuctionStatus.LOST, parse(standInItem(1009, token)).getStatus());
-        assertEquals(AuctionStatus.LOST, parse(((ObjectNode) standInItem(1008, token)).put("state", "withdrawn")).getStatus());
-        assertEquals(AuctionStatus.FINALIZING, parse(((ObjectNode) standInItem(1009, token)).put("state", "published")).getStatus());
-        final Auction liveHallItem = parse(standInItem(1007, token));
+        assertEquals(AuctionStatus.LEADING_BID, parse(standInItem(1002)).getStatus());
+        assertEquals(AuctionStatus.OVER_BID, parse(standInItem(1001)).getStatus());
+        assertEquals(AuctionStatus.RESERVE_NOT_MET, parse(standInItem(1006)).getStatus());
+        assertEquals(AuctionStatus.NO_ACTIVITY, parse(standInItem(1014)).getStatus());
+        assertEquals(AuctionStatus.WON, parse(standInItem(1008)).getStatus());
+        assertEquals(AuctionStatus.LOST, parse(standInItem(1009)).getStatus());
+        assertEquals(AuctionStatus.LOST, parse(((ObjectNode) standInItem(1008)).put("state", "withdrawn")).getStatus());
+        assertEquals(AuctionStatus.FINALIZING, parse(((ObjectNode) standInItem(1009)).put("state", "published")).getStatus());
+        final Auction liveHallItem = parse(standInItem(1007));
         assertEquals(AuctionStatus.NOT_AVAILABLE, liveHallItem.getStatus());
         assertFalse(liveHallItem.isOpenForBids());
     }
 
     // The user's way there
-
-    private static MainActivity startAtHome() throws Exception {
-        final MainActivity main = AndroidHost.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        final GuideActivity guide = AndroidHost.launchStarted(main);
-        guide.findViewById(R.id.guide_skip_button).performClick();
-        AndroidHost.returnResult(main, guide);
-        return main;
-    }
 
     private static AuctionActivity openFromHighlights(MainActivity main, String title) throws Exception {
         final RecyclerView row = main.findViewById(R.id.home_highlighted_auctions_fragment_container).findViewById(R.id.horizontal_auctions_recycler_view);
@@ -323,29 +308,8 @@ public class AuctionJobsTest extends AbstractAppTest {
 
     // The stand-in, as another bidder or the signed-in user sees it over its API
 
-    private String api(String path) {
-        return server.getBaseURL() + "/api/v2/" + path;
-    }
-
-    private String standInToken(String email, String password) throws IOException {
-        return standInCall(new Request.Builder().url(api("session")).post(new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("email", email).addFormDataPart("password", password).build())).get("token").asText();
-    }
-
-    private void standInBid(String token, long itemID, double amount) throws IOException {
-        standInCall(new Request.Builder().url(api("items/" + itemID + "/max_bids?token=" + token)).post(new MultipartBody.Builder()
-                .setType(MultipartBody.FORM).addFormDataPart("amount", String.valueOf(amount)).build()));
-    }
-
-    private JsonNode standInItem(long itemID, String token) throws IOException {
-        return standInCall(new Request.Builder().url(api("items/" + itemID + ".json?token=" + token))).get("item");
-    }
-
-    private static JsonNode standInCall(Request.Builder request) throws IOException {
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            assertTrue(response.toString(), response.isSuccessful());
-            return new ObjectMapper().readTree(response.body().byteStream());
-        }
+    private JsonNode standInItem(long itemID) {
+        return standIn("GET", "items/" + itemID + ".json").get("item");
     }
 
     /** Reads an item as the app's AuctionRequest does. */

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,28 +16,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.melvatro.android.melvatro.activity.AuctionSearchActivity;
 import com.melvatro.android.melvatro.activity.AuthenticationActivity;
-import com.melvatro.android.melvatro.activity.GuideActivity;
 import com.melvatro.android.melvatro.activity.InternalURLProcessingActivity;
 import com.melvatro.android.melvatro.activity.MainActivity;
 import com.melvatro.android.melvatro.data.notification.Notification;
+import com.melvatro.android.melvatro.navigation.MenuOption;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,7 +40,7 @@ public class BidderJobsTest extends AbstractAppTest {
     @Test
     public void watchlistShowsBothTabsAndARemovedAuctionStaysGone() throws Exception {
         final MainActivity main = startSignedIn();
-        openFromDrawer(main, R.string.watchlist);
+        selectMenuOption(main, MenuOption.WATCHLIST);
         final ViewPager tabs = main.findViewById(R.id.tabbed_view_pager);
         AndroidHost.waitUntil("the active tab lists", () -> pageTexts(tabs, 0).contains("Teak dining table with six chairs"), 30000);
         assertEquals(standInTitles("watchlist/active.json"), listTitles(tabs, 0));
@@ -71,9 +56,9 @@ public class BidderJobsTest extends AbstractAppTest {
         assertFalse(standInTitles("watchlist/active.json").contains("Art deco vase"));
 
         // Back within the list's validity, with the stand-in gone: the list is read from the database.
-        openFromDrawer(main, R.string.home);
+        selectMenuOption(main, MenuOption.HOME);
         server.stop();
-        openFromDrawer(main, R.string.watchlist);
+        selectMenuOption(main, MenuOption.WATCHLIST);
         final ViewPager again = main.findViewById(R.id.tabbed_view_pager);
         AndroidHost.waitUntil("the active tab lists again", () -> pageTexts(again, 0).contains("Teak dining table with six chairs"), 30000);
         assertFalse(pageTexts(again, 0).contains("Art deco vase"));
@@ -82,7 +67,7 @@ public class BidderJobsTest extends AbstractAppTest {
     @Test
     public void myAuctionsShowTheActiveWonAndLostTabsOfTheBidsPlaced() throws Exception {
         final MainActivity main = startSignedIn();
-        openFromDrawer(main, R.string.bidder_auctions);
+        selectMenuOption(main, MenuOption.BIDDER_AUCTIONS);
         final ViewPager tabs = main.findViewById(R.id.tabbed_view_pager);
         AndroidHost.waitUntil("the active tab lists", () -> !listTitles(tabs, 0).isEmpty(), 30000);
         assertEquals(Arrays.asList("Oak armchair, 1920s", "Teak dining table with six chairs", "Oil painting, archipelago view"), listTitles(tabs, 0));
@@ -116,7 +101,7 @@ public class BidderJobsTest extends AbstractAppTest {
     public void savedSearchesListTheirNamesOpenTheirAuctionsAndAnUnsubscribedOneStaysGone() throws Exception {
         standIn("POST", "saved_searches", "q", "lamp", "category_id", "51", "company_id", "9");
         final MainActivity main = startSignedIn();
-        openFromDrawer(main, R.string.subscribed_searches);
+        selectMenuOption(main, MenuOption.SUBSCRIBED_SEARCHES);
         final View content = main.findViewById(R.id.navigation_drawer_content_fragment_container);
         AndroidHost.waitUntil("the searches show", () -> texts(content).contains("chair"), 30000);
         assertEquals("lamp\nLighting / Ceiling & floor lamps\nHelsingin Huutokauppa\n", texts(findRow(content, "lamp")));
@@ -133,9 +118,9 @@ public class BidderJobsTest extends AbstractAppTest {
         AndroidHost.waitUntil("the stand-in drops it", () -> standIn("GET", "saved_searches.json").get("saved_searches").size() == 2, 30000);
         assertFalse(texts(content).contains("chair"));
 
-        openFromDrawer(main, R.string.home);
+        selectMenuOption(main, MenuOption.HOME);
         server.stop();
-        openFromDrawer(main, R.string.subscribed_searches);
+        selectMenuOption(main, MenuOption.SUBSCRIBED_SEARCHES);
         AndroidHost.waitUntil("the searches show again", () -> texts(content).contains("lamp"), 30000);
         assertFalse(texts(content).contains("chair"));
     }
@@ -144,7 +129,7 @@ public class BidderJobsTest extends AbstractAppTest {
     public void notificationsShowNewestFirstMarkSeenAndOpenTheirTargets() throws Exception {
         final MainActivity main = startSignedIn();
         AndroidHost.waitUntil("the badge counts the unseen", () -> "3".equals(badge(main)), 30000);
-        openFromDrawer(main, R.string.bidder_notifications);
+        selectMenuOption(main, MenuOption.BIDDER_NOTIFICATIONS);
         final ListView list = main.findViewById(R.id.data_list_view);
         AndroidHost.waitUntil("the notifications show", () -> messages(list).size() == 4, 30000);
         final List<String> standInMessages = new ArrayList<>();
@@ -169,7 +154,7 @@ public class BidderJobsTest extends AbstractAppTest {
     @Test
     public void aFailedWatchlistRemovalSaysSoAndTheAuctionComesBack() throws Exception {
         final MainActivity main = startSignedIn();
-        openFromDrawer(main, R.string.watchlist);
+        selectMenuOption(main, MenuOption.WATCHLIST);
         final ViewPager tabs = main.findViewById(R.id.tabbed_view_pager);
         AndroidHost.waitUntil("the active tab lists", () -> pageTexts(tabs, 0).contains("Art deco vase"), 30000);
         server.setForcedStatus(500);
@@ -180,8 +165,8 @@ public class BidderJobsTest extends AbstractAppTest {
 
         server.setForcedStatus(0);
         assertTrue(standInTitles("watchlist/active.json").contains("Art deco vase"));
-        openFromDrawer(main, R.string.home);
-        openFromDrawer(main, R.string.watchlist);
+        selectMenuOption(main, MenuOption.HOME);
+        selectMenuOption(main, MenuOption.WATCHLIST);
         final ViewPager again = main.findViewById(R.id.tabbed_view_pager);
         AndroidHost.waitUntil("the auction is back", () -> pageTexts(again, 0).contains("Art deco vase"), 30000);
     }
@@ -202,15 +187,15 @@ public class BidderJobsTest extends AbstractAppTest {
     @Test
     public void aSavedSearchShowsInTheSavedSearchesAtOnceAndAFailedSaveSaysSo() throws Exception {
         final MainActivity main = startSignedIn();
-        openFromDrawer(main, R.string.subscribed_searches);
+        selectMenuOption(main, MenuOption.SUBSCRIBED_SEARCHES);
         final View content = main.findViewById(R.id.navigation_drawer_content_fragment_container);
         AndroidHost.waitUntil("the searches show", () -> texts(content).contains("chair"), 30000);
-        openFromDrawer(main, R.string.home);
+        selectMenuOption(main, MenuOption.HOME);
         final AuctionSearchActivity search = searchFor(main, "vase");
         assertTrue(shadowOf(search).clickMenuItem(R.id.auction_search_result_subscribe_action));
         AndroidHost.waitUntil("a toast confirms", () -> search.getString(R.string.toast_subscribed_to_search).equals(ShadowToast.getTextOfLatestToast()), 30000);
 
-        openFromDrawer(main, R.string.subscribed_searches);
+        selectMenuOption(main, MenuOption.SUBSCRIBED_SEARCHES);
         AndroidHost.waitUntil("the saved search shows", () -> texts(content).contains("vase"), 30000);
 
         server.setForcedStatus(500);
@@ -228,7 +213,7 @@ public class BidderJobsTest extends AbstractAppTest {
         final JsonNode standInNotes = standIn("GET", "notifications.json?per_page=30").get("notifications");
         final MainActivity main = startSignedIn();
         AndroidHost.waitUntil("the badge is capped", () -> "10+".equals(badge(main)), 30000);
-        openFromDrawer(main, R.string.bidder_notifications);
+        selectMenuOption(main, MenuOption.BIDDER_NOTIFICATIONS);
         final ListView list = main.findViewById(R.id.data_list_view);
         AndroidHost.waitUntil("the first page shows", () -> notifications(list).size() == 25, 30000);
         AndroidHost.waitUntil("the badge drops", () -> badge(main) == null, 30000);
@@ -238,14 +223,6 @@ public class BidderJobsTest extends AbstractAppTest {
         for (int i = 0; i < 30; i++) {
             assertEquals(standInNotes.get(i).get("message").asText(), notifications(list).get(i).getMessage());
         }
-    }
-
-    private static MainActivity startAtHome() throws Exception {
-        final MainActivity main = AndroidHost.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        final GuideActivity guide = AndroidHost.launchStarted(main);
-        guide.findViewById(R.id.guide_skip_button).performClick();
-        AndroidHost.returnResult(main, guide);
-        return main;
     }
 
     /** Searches from home's search action, as the user does. */
@@ -309,47 +286,8 @@ public class BidderJobsTest extends AbstractAppTest {
 
     private MainActivity startSignedIn() throws Exception {
         final MainActivity main = startAtHome();
-        openFromDrawer(main, R.string.authenticate);
-        AndroidHost.waitUntil("the sign-in screen shows", () -> main.findViewById(R.id.authentication_email_edit_text) != null, 10000);
-        ((EditText) main.findViewById(R.id.authentication_email_edit_text)).setText("anna@example.com");
-        ((EditText) main.findViewById(R.id.authentication_password_edit_text)).setText("anna1234");
-        main.findViewById(R.id.authentication_authenticate_button).performClick();
-        AndroidHost.waitUntil("the drawer offers the bidder's options", () -> rowOf(main, main.getString(R.string.watchlist)) >= 0, 30000);
+        signIn(main, "anna@example.com", "anna1234");
         return main;
-    }
-
-    /** Opens the drawer and taps the option's row, as the user does. */
-    private static void openFromDrawer(MainActivity main, int titleID) {
-        final DrawerLayout drawer = main.findViewById(R.id.navigation_drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
-        final String title = main.getString(titleID);
-        waitSliding(drawer, "the drawer is open and lists " + title, () -> drawer.isDrawerOpen(GravityCompat.START) && rowOf(main, title) >= 0);
-        final ListView list = main.findViewById(R.id.navigation_list_view);
-        final int position = rowOf(main, title);
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-        waitSliding(drawer, "the drawer is closed", () -> !drawer.isDrawerOpen(GravityCompat.START));
-    }
-
-    /**
-     * Runs the main looper until the condition holds, playing the drawer's frames as the screen
-     * does: the drawer slides only while it is drawn, and drawing it computes its scroll.
-     */
-    private static void waitSliding(DrawerLayout drawer, String what, BooleanSupplier condition) {
-        AndroidHost.waitUntil(what, () -> {
-            drawer.computeScroll();
-            return condition.getAsBoolean();
-        }, 10000);
-    }
-
-    private static int rowOf(MainActivity main, String title) {
-        final ListView list = main.findViewById(R.id.navigation_list_view);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            final TextView text = list.getChildAt(i).findViewById(R.id.navigation_menu_item_title_text_view);
-            if (text != null && title.contentEquals(text.getText())) {
-                return list.getFirstVisiblePosition() + i;
-            }
-        }
-        return -1;
     }
 
     /** The list of the tab's page. */
@@ -424,36 +362,6 @@ public class BidderJobsTest extends AbstractAppTest {
     }
 
     // The stand-in's side, read and set as Anna through its HTTP API.
-
-    private final OkHttpClient client = new OkHttpClient();
-    private final Map<String, String> tokens = new HashMap<>();
-
-    private JsonNode standIn(String method, String path, String... formFields) {
-        return standInAs("anna@example.com", "anna1234", method, path, formFields);
-    }
-
-    private JsonNode standInAs(String email, String password, String method, String path, String... formFields) {
-        final String token = tokens.computeIfAbsent(email, key -> call(new Request.Builder().url(server.getBaseURL() + "/api/v2/session")
-                .post(form("email", email, "password", password))).get("token").asText());
-        return call(new Request.Builder().url(server.getBaseURL() + "/api/v2/" + path + (path.contains("?") ? "&" : "?") + "token=" + token)
-                .method(method, method.equals("GET") ? null : form(formFields)));
-    }
-
-    private JsonNode call(Request.Builder request) {
-        try (Response response = client.newCall(request.build()).execute()) {
-            return new ObjectMapper().readTree(response.body().string());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    private static RequestBody form(String... fields) {
-        final MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (int i = 0; i < fields.length; i += 2) {
-            form.addFormDataPart(fields[i], fields[i + 1]);
-        }
-        return form.build();
-    }
 
     private List<String> standInTitles(String path) {
         final List<String> titles = new ArrayList<>();

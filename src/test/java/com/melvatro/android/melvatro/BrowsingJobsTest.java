@@ -14,14 +14,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,11 +45,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Test;
 
@@ -112,13 +104,9 @@ public class BrowsingJobsTest extends AbstractAppTest {
             }
         }
 
-        selectMenuOption(main, MenuOption.AUTHENTICATION);
-        ((EditText) main.findViewById(R.id.authentication_email_edit_text)).setText("anna@example.com");
-        ((EditText) main.findViewById(R.id.authentication_password_edit_text)).setText("anna1234");
-        main.findViewById(R.id.authentication_authenticate_button).performClick();
-        final String token = new ObjectMapper().readTree(post("session", "email", "anna@example.com", "password", "anna1234")).get("token").asText();
+        signIn(main, "anna@example.com", "anna1234");
         int unseen = 0;
-        for (JsonNode notification : standIn(server, "notifications.json?token=" + token).get("notifications")) {
+        for (JsonNode notification : standIn("GET", "notifications.json").get("notifications")) {
             unseen += notification.get("seen_at").asLong() == 0 ? 1 : 0;
         }
         final String count = String.valueOf(unseen);
@@ -151,8 +139,7 @@ public class BrowsingJobsTest extends AbstractAppTest {
             return AndroidHost.screenTexts(main).contains(main.getString(R.string.layout_up_to_date));
         }, 5000);
 
-        final String erik = new ObjectMapper().readTree(post("session", "email", "erik@example.com", "password", "erik1234")).get("token").asText();
-        post("items/1013/max_bids?token=" + erik, "amount", "200");
+        standInAs("erik@example.com", "erik1234", "POST", "items/1013/max_bids", "amount", "200");
         list.setSelection(0);
         AndroidHost.run(200);
         pullToRefresh(list);
@@ -246,14 +233,6 @@ public class BrowsingJobsTest extends AbstractAppTest {
         assertEquals(standInTitles(server, "company_id=3&order=ending&per_page=20"), shownAuctions(main));
     }
 
-    static MainActivity startAtHome() throws Exception {
-        final MainActivity main = AndroidHost.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        final GuideActivity guide = AndroidHost.launchStarted(main);
-        guide.findViewById(R.id.guide_skip_button).performClick();
-        AndroidHost.returnResult(main, guide);
-        return main;
-    }
-
     /** The titles that the activity's auction list shows, once it shows any. */
     static List<String> shownAuctions(Activity activity) {
         AndroidHost.waitUntil("the list shows auctions", () -> activity.findViewById(R.id.data_list_view) != null
@@ -307,17 +286,6 @@ public class BrowsingJobsTest extends AbstractAppTest {
         return titles;
     }
 
-    private String post(String path, String... fields) throws Exception {
-        final MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (int i = 0; i < fields.length; i += 2) {
-            form.addFormDataPart(fields[i], fields[i + 1]);
-        }
-        final Request request = new Request.Builder().url(server.getBaseURL() + "/api/v2/" + path).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
-    }
-
     /** Drags the list down from its top and lets go, as the user pulls to refresh. */
     private static void pullToRefresh(View list) {
         final View swipe = (View) list.getParent();
@@ -330,21 +298,9 @@ public class BrowsingJobsTest extends AbstractAppTest {
         swipe.dispatchTouchEvent(MotionEvent.obtain(time, time + 900, MotionEvent.ACTION_UP, x, 810, 0));
     }
 
-    /** Opens the drawer and taps the option's row, as the user does. */
-    private static void selectMenuOption(MainActivity main, MenuOption option) {
-        final DrawerLayout drawer = main.findViewById(R.id.navigation_drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
-        drawUntil(main, "the drawer is open", () -> drawer.isDrawerOpen(GravityCompat.START));
-        final ListView list = main.findViewById(R.id.navigation_list_view);
-        final int position = position(list, option);
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-        drawUntil(main, "the drawer is closed or a screen started",
-                () -> !drawer.isDrawerVisible(GravityCompat.START) || shadowOf(main).peekNextStartedActivity() != null);
-    }
-
     /**
      * Runs the main looper and draws the window each step, as Android draws a frame (Robolectric
-     * draws none, so the drawer and the pull-to-refresh spinner would never move).
+     * draws none, so the pull-to-refresh spinner would never move).
      */
     private static void drawUntil(Activity activity, String what, BooleanSupplier condition) {
         final View window = activity.getWindow().getDecorView();
@@ -388,14 +344,6 @@ public class BrowsingJobsTest extends AbstractAppTest {
         final View row = list.getChildAt(position(list, MenuOption.BIDDER_NOTIFICATIONS) - list.getFirstVisiblePosition());
         final View badge = row == null ? null : row.findViewById(R.id.navigation_menu_item_badge_layout);
         return badge == null || badge.getVisibility() != View.VISIBLE ? null : ((TextView) ((ViewGroup) badge).getChildAt(0)).getText().toString();
-    }
-
-    private static int position(ListView list, MenuOption option) {
-        int position = 0;
-        while (position < list.getAdapter().getCount() && list.getAdapter().getItem(position) != option) {
-            position++;
-        }
-        return position;
     }
 
     private static Fragment content(MainActivity main) {

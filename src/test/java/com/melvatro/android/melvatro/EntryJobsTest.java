@@ -13,8 +13,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvatro.android.melvatro.activity.GuideActivity;
@@ -25,7 +23,6 @@ import com.melvatro.android.melvatro.activity.WebViewActivity;
 import com.melvatro.android.melvatro.data.model.DefaultInternalURL;
 import com.melvatro.android.melvatro.data.model.IInternalURL;
 import com.melvatro.android.melvatro.data.model.InternalURLType;
-import com.melvatro.android.melvatro.navigation.MenuConfiguration;
 import com.melvatro.android.melvatro.navigation.MenuOption;
 import com.melvatro.android.melvatro.remote.MelvatroURL;
 import com.melvatro.android.melvatro.remote.request.auction.AuctionQueryBuilder;
@@ -39,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.AuctionServer;
 
@@ -50,7 +46,7 @@ import standin.AuctionServer;
 public class EntryJobsTest extends AbstractAppTest {
     @Test
     public void campaignsOpenAnAuctionAfterTheLoadingScreenAndASearchsResults() throws Exception {
-        final MainActivity main = startHome();
+        final MainActivity main = startAtHome();
         final ViewPager campaigns = main.findViewById(R.id.campaign_view_pager);
         AndroidHost.waitUntil("the campaigns show", () -> AndroidHost.screenTexts(main).contains("Archipelago in oil"), 30000);
 
@@ -122,21 +118,21 @@ public class EntryJobsTest extends AbstractAppTest {
         AndroidHost.returnResult(main, guide);
 
         assertNull(shadowOf(AndroidHost.launch(MainActivity.class, launcher())).getNextStartedActivity());
-        selectDrawerOption(main, MenuConfiguration.getDefaultMenuConfiguration(), MenuOption.GUIDE);
+        selectMenuOption(main, MenuOption.GUIDE);
         final GuideActivity again = AndroidHost.launchStarted(main);
         assertTrue(AndroidHost.screenTexts(again).contains(again.getString(R.string.layout_guide_welcome)));
     }
 
     @Test
     public void drawerOpensTheSupportAndContactPages() throws Exception {
-        final MainActivity main = startHome();
-        selectDrawerOption(main, MenuConfiguration.getDefaultMenuConfiguration(), MenuOption.SUPPORT);
+        final MainActivity main = startAtHome();
+        selectMenuOption(main, MenuOption.SUPPORT);
         final WebViewActivity support = AndroidHost.launchStarted(main);
         assertEquals("Support", support.getSupportActionBar().getTitle().toString());
         assertEquals("https://melvatro.com/en/help?native_app_layout=1",
                 shadowOf((WebView) support.findViewById(R.id.web_view_web_view)).getLastLoadedUrl());
 
-        selectDrawerOption(main, MenuConfiguration.getDefaultMenuConfiguration(), MenuOption.CONTACT_SUPPORT);
+        selectMenuOption(main, MenuOption.CONTACT_SUPPORT);
         final WebViewActivity contact = AndroidHost.launchStarted(main);
         assertEquals("Contact support", contact.getSupportActionBar().getTitle().toString());
         assertEquals("https://melvatro.com/en/contact?native_app_layout=1",
@@ -171,8 +167,8 @@ public class EntryJobsTest extends AbstractAppTest {
 
     @Test
     public void settingsShowTheSoftwareLicences() throws Exception {
-        final MainActivity main = startHome();
-        selectDrawerOption(main, MenuConfiguration.getDefaultMenuConfiguration(), MenuOption.CONFIGURATION_LIGHT);
+        final MainActivity main = startAtHome();
+        selectMenuOption(main, MenuOption.CONFIGURATION_LIGHT);
         AndroidHost.waitUntil("the settings show", () -> main.findViewById(R.id.light_configuration_software_licenses_view) != null, 10000);
         main.findViewById(R.id.light_configuration_software_licenses_view).performClick();
         final SoftwareLicensesActivity licences = AndroidHost.launchStarted(main);
@@ -237,7 +233,7 @@ public class EntryJobsTest extends AbstractAppTest {
 
     @Test
     public void pushNamingAnotherBiddersSavedSearchShowsTheFatalError() throws Exception {
-        final MainActivity main = startHome();
+        final MainActivity main = startAtHome();
         signIn(main, "erik@example.com", "erik1234");
         final MainActivity started = AndroidHost.launch(MainActivity.class, openPush("{\"type\":\"SEARCH_UPDATED\",\"search_id\":7}"));
         final InternalURLProcessingActivity search = AndroidHost.launchStarted(started);
@@ -248,7 +244,7 @@ public class EntryJobsTest extends AbstractAppTest {
 
     private void answerShowsItsDialogAndDismissingItFinishesTheApp(int status, String title) throws Exception {
         server.setForcedStatus(status);
-        final MainActivity main = startHome();
+        final MainActivity main = startAtHome();
         AndroidHost.waitUntil("the dialog shows", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 30000);
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(title, ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
@@ -271,33 +267,5 @@ public class EntryJobsTest extends AbstractAppTest {
     private static Intent openPush(String data) {
         return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("com.parse.Data", data)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-    }
-
-    private static MainActivity startHome() throws Exception {
-        final MainActivity main = AndroidHost.launch(MainActivity.class, launcher());
-        skipGuide(main);
-        return main;
-    }
-
-    private static void skipGuide(MainActivity main) throws Exception {
-        final GuideActivity guide = AndroidHost.launchStarted(main);
-        guide.findViewById(R.id.guide_skip_button).performClick();
-        AndroidHost.returnResult(main, guide);
-    }
-
-    private static void selectDrawerOption(MainActivity main, MenuConfiguration configuration, MenuOption option) {
-        final ListView list = main.findViewById(R.id.navigation_list_view);
-        final int position = configuration.getPosition(option);
-        AndroidHost.waitUntil("the drawer lists its options", () -> list.getAdapter().getCount() > position, 10000);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-        AndroidHost.run(100);
-    }
-
-    private static void signIn(MainActivity main, String email, String password) {
-        selectDrawerOption(main, MenuConfiguration.getDefaultMenuConfiguration(), MenuOption.AUTHENTICATION);
-        ((EditText) main.findViewById(R.id.authentication_email_edit_text)).setText(email);
-        ((EditText) main.findViewById(R.id.authentication_password_edit_text)).setText(password);
-        main.findViewById(R.id.authentication_authenticate_button).performClick();
-        AndroidHost.waitUntil("signed in", () -> main.getString(R.string.toast_authenticated).equals(ShadowToast.getTextOfLatestToast()), 30000);
     }
 }

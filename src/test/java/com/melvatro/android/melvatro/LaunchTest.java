@@ -48,8 +48,7 @@ public class LaunchTest extends AbstractAppTest {
     @Test
     public void homeRowsShowTheirErrorWithoutTheServerAndLoadOnRetry() throws Exception {
         server.stop();
-        final MainActivity main = AndroidHost.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        AndroidHost.returnResult(main, skipGuide(AndroidHost.launchStarted(main)));
+        final MainActivity main = startAtHome();
         final View endingSoonRow = main.findViewById(R.id.home_ending_soon_auctions_fragment_container);
         final TextView errorText = endingSoonRow.findViewById(R.id.loading_view_error_text_view);
         AndroidHost.waitUntil("the row shows its error", () -> errorText.isShown(), 30000);

@@ -42,7 +42,7 @@ public class SearchJobsTest extends AbstractAppTest {
 
     @Test
     public void searchBuildsItsQueryFromTheFormAndPickersAndAResultsSearchActionHoldsItsFilters() throws Exception {
-        final MainActivity main = BrowsingJobsTest.startAtHome();
+        final MainActivity main = startAtHome();
         final AuctionSearchActivity search = openSearch(main);
         assertFalse(pick(search, R.id.auction_search_sort_type_view, null).contains("Relevance"));
         type(search, "chair");
@@ -69,7 +69,7 @@ public class SearchJobsTest extends AbstractAppTest {
 
     @Test
     public void aResultOfExactlyOnePageEndsOnAnEmptyNextPageAndNoResultShowsTheNoContentRow() throws Exception {
-        final AuctionSearchActivity search = openSearch(BrowsingJobsTest.startAtHome());
+        final AuctionSearchActivity search = openSearch(startAtHome());
         type(search, "w");
         search.findViewById(R.id.auction_search_search_button).performClick();
         final List<String> page = standInTitles(server, "q=w&order=relevance&per_page=20");
