@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.melvatro.android.melvatro.data.DataService;
 import com.melvatro.android.melvatro.remote.RemoteService;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -63,8 +65,9 @@ public final class AndroidHost {
     }
 
     /**
-     * Lets the next test's Application start afresh: Parse keeps its set-up, and ORMLite the
-     * helper that DataService got, in static state, which a real process would lose.
+     * Lets the next test's Application start afresh: Parse keeps its set-up, ORMLite the helper
+     * that DataService got, and LocalBroadcastManager its receivers (this test's activities among
+     * them), in static state, which a real process would lose.
      */
     public static void uninstall() throws Exception {
         for (String className : new String[] {"com.parse.ParsePlugins", "com.parse.ParseCorePlugins"}) {
@@ -77,6 +80,9 @@ public final class AndroidHost {
         waitUntil("the jobs' work has run", () -> ends.stream().allMatch(Future::isDone), 30000);
         ShadowJobIntentServiceRunner.shutDown();
         OpenHelperManager.releaseHelper();
+        final Field broadcastManager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcastManager.setAccessible(true);
+        broadcastManager.set(null, null);
     }
 
     private static Object invokeStatic(Class<?> owner, String name) throws Exception {

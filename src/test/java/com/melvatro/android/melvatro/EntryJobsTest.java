@@ -246,6 +246,8 @@ public class EntryJobsTest extends AbstractAppTest {
         server.setForcedStatus(status);
         final MainActivity main = startAtHome();
         AndroidHost.waitUntil("the dialog shows", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 30000);
+        AndroidHost.run(2000);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof AlertDialog).count());
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(title, ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
         assertFalse(main.isFinishing());
