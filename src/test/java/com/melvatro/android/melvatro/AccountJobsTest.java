@@ -25,6 +25,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.melvatro.android.melvatro.activity.AccountRegistrationActivity;
 import com.melvatro.android.melvatro.activity.AuctionActivity;
 import com.melvatro.android.melvatro.activity.AuthenticationActivity;
@@ -33,7 +35,14 @@ import com.melvatro.android.melvatro.navigation.MenuOption;
 import com.melvatro.android.melvatro.view.FormReadingWebView;
 import com.parse.ParseInstallation;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -149,6 +158,7 @@ public class AccountJobsTest extends AbstractAppTest {
     public void signOutFromSettingsShowsTheSignInScreenAndForgetsTheAccount() throws Exception {
         final MainActivity main = startAtHome();
         signIn(main, "anna@example.com", "anna1234");
+        AndroidHost.waitUntil("the Parse server holds the bidder's id", () -> Long.valueOf(42).equals(parseServerUserID()), 30000);
         selectMenuOption(main, MenuOption.CONFIGURATION);
         AndroidHost.waitUntil("settings show the profile", () -> AndroidHost.screenTexts(main).contains("Anna Lindqvist"), 30000);
 
@@ -164,6 +174,7 @@ public class AccountJobsTest extends AbstractAppTest {
         assertNull(remoteContext().getString("password", null));
         assertNull(remoteContext().getString("sessionToken", null));
         assertNull(ParseInstallation.getCurrentInstallation().get("user_id"));
+        AndroidHost.waitUntil("the Parse server holds no bidder id", () -> parseServerUserID() == null, 30000);
     }
 
     @Test
@@ -187,6 +198,7 @@ public class AccountJobsTest extends AbstractAppTest {
         final MainActivity main = startAtHome();
         signIn(main, "anna@example.com", "anna1234");
         assertEquals(42L, ((Number) ParseInstallation.getCurrentInstallation().get("user_id")).longValue());
+        AndroidHost.waitUntil("the Parse server holds the bidder's id", () -> Long.valueOf(42).equals(parseServerUserID()), 30000);
         selectMenuOption(main, MenuOption.CONFIGURATION);
         final CheckBox push = main.findViewById(R.id.configuration_push_check_box);
         AndroidHost.waitUntil("the push box is checked", push::isChecked, 30000);
@@ -195,10 +207,12 @@ public class AccountJobsTest extends AbstractAppTest {
         main.findViewById(R.id.configuration_push_view).performClick();
         AndroidHost.waitUntil("push is off", () -> ParseInstallation.getCurrentInstallation().get("user_id") == null, 30000);
         assertFalse(push.isChecked());
+        AndroidHost.waitUntil("the Parse server holds no bidder id", () -> parseServerUserID() == null, 30000);
 
         main.findViewById(R.id.configuration_push_view).performClick();
         AndroidHost.waitUntil("push is on", () -> ParseInstallation.getCurrentInstallation().get("user_id") != null, 30000);
         assertEquals(42L, ((Number) ParseInstallation.getCurrentInstallation().get("user_id")).longValue());
+        AndroidHost.waitUntil("the Parse server holds the bidder's id again", () -> Long.valueOf(42).equals(parseServerUserID()), 30000);
     }
 
     @Test
@@ -300,6 +314,27 @@ public class AccountJobsTest extends AbstractAppTest {
     private static AlertDialog waitForDialog() {
         AndroidHost.waitUntil("a dialog shows", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000);
         return latestDialog();
+    }
+
+    /**
+     * The bidder id that the Parse server (parse-server/) holds on this installation, read with the
+     * master key of parse-server/config.json; null when it holds none.
+     */
+    private static Long parseServerUserID() {
+        final Context context = RuntimeEnvironment.getApplication();
+        final String where = "{\"installationId\":\"" + ParseInstallation.getCurrentInstallation().getInstallationId() + "\"}";
+        final Request request = new Request.Builder()
+                .url(HttpUrl.get(context.getString(R.string.parse_server_url)).resolve("installations").newBuilder().addQueryParameter("where", where).build())
+                .header("X-Parse-Application-Id", context.getString(R.string.parse_application_id))
+                .header("X-Parse-Master-Key", "melvatro-master").build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.toString(), response.isSuccessful());
+            final JsonNode results = new ObjectMapper().readTree(response.body().string()).get("results");
+            final JsonNode userID = results.size() == 0 ? null : results.get(0).get("user_id");
+            return userID == null || userID.isNull() ? null : userID.asLong();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static SharedPreferences remoteContext() {
