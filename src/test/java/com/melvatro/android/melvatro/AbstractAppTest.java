@@ -134,7 +134,8 @@ public abstract class AbstractAppTest {
                 .method(method, method.equals("GET") ? null : form(formFields)));
     }
 
-    private JsonNode call(Request.Builder request) {
+    /** Sends the request and reads its JSON answer, which must be a success. */
+    protected JsonNode call(Request.Builder request) {
         try (Response response = client.newCall(request.build()).execute()) {
             assertTrue(response.toString(), response.isSuccessful());
             return new ObjectMapper().readTree(response.body().string());

@@ -26,7 +26,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.melvatro.android.melvatro.activity.AccountRegistrationActivity;
 import com.melvatro.android.melvatro.activity.AuctionActivity;
 import com.melvatro.android.melvatro.activity.AuthenticationActivity;
@@ -35,14 +34,10 @@ import com.melvatro.android.melvatro.navigation.MenuOption;
 import com.melvatro.android.melvatro.view.FormReadingWebView;
 import com.parse.ParseInstallation;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -320,21 +315,15 @@ public class AccountJobsTest extends AbstractAppTest {
      * The bidder id that the Parse server (parse-server/) holds on this installation, read with the
      * master key of parse-server/config.json; null when it holds none.
      */
-    private static Long parseServerUserID() {
+    private Long parseServerUserID() {
         final Context context = RuntimeEnvironment.getApplication();
         final String where = "{\"installationId\":\"" + ParseInstallation.getCurrentInstallation().getInstallationId() + "\"}";
-        final Request request = new Request.Builder()
+        final JsonNode results = call(new Request.Builder()
                 .url(HttpUrl.get(context.getString(R.string.parse_server_url)).resolve("installations").newBuilder().addQueryParameter("where", where).build())
                 .header("X-Parse-Application-Id", context.getString(R.string.parse_application_id))
-                .header("X-Parse-Master-Key", "melvatro-master").build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertTrue(response.toString(), response.isSuccessful());
-            final JsonNode results = new ObjectMapper().readTree(response.body().string()).get("results");
-            final JsonNode userID = results.size() == 0 ? null : results.get(0).get("user_id");
-            return userID == null || userID.isNull() ? null : userID.asLong();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+                .header("X-Parse-Master-Key", "melvatro-master")).get("results");
+        final JsonNode userID = results.size() == 0 ? null : results.get(0).get("user_id");
+        return userID == null || userID.isNull() ? null : userID.asLong();
     }
 
     private static SharedPreferences remoteContext() {
