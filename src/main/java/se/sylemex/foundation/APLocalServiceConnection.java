@@ -80,7 +80,8 @@ public class APLocalServiceConnection<T extends APAbstractLocalService> {
             // The loop re-checks after each wakeup, since await() can return spuriously.
             while (service == null)
                 connectedCondition.await();
-        } catch (Exception ignored) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             connectionLock.unlock();
         }
@@ -113,7 +114,8 @@ public class APLocalServiceConnection<T extends APAbstractLocalService> {
     }
 
     /**
-     * Does nothing when not bound; otherwise releases the connection and forgets the service.
+     * Does nothing when not bound; otherwise releases the connection and forgets the service, so
+     * that a later bind() waits for the next delivery.
      */
     public void unbind() {
         if (!isBound())
@@ -122,5 +124,6 @@ public class APLocalServiceConnection<T extends APAbstractLocalService> {
         context.unbindService(connection);
         connection = null;
         service = null;
+        connected = false;
     }
 }

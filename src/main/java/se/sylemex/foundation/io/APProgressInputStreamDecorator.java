@@ -48,7 +48,10 @@ public class APProgressInputStreamDecorator extends APAbstractInputStreamDecorat
 		
 		final boolean didReachEnd = (byteCount == -1);
 		
-		totalReadByteCount += byteCount;
+		if (!didReachEnd)
+		{
+			totalReadByteCount += byteCount;
+		}
 		
 		if (totalByteCount != UNKNOWN_TOTAL_BYTE_COUNT && !didReachEnd)
 		{

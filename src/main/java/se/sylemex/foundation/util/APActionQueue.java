@@ -71,12 +71,11 @@ public class APActionQueue
 			return;
 		}
 		
-		for (final Runnable action : actions)
+		// An action may pause the queue or queue another one, so each is taken off before it runs.
+		while (canPerformActions() && !actions.isEmpty())
 		{
-			action.run();
+			actions.remove(0).run();
 		}
-		
-		actions.clear();
 	}
 	
 	//----------------------------------------------------------------------------------------------------------------------

@@ -16,6 +16,8 @@ public class APDateUtilities
 	public static final long MILLISECONDS_PER_MINUTE = getMinutesInMilliseconds(1);
 	public static final long MILLISECONDS_PER_SECOND = getSecondsInMilliseconds(1);
 	
+	private static final String CURRENT_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS";
+	
 	// Private Constructors ===========================================================================================
 	private APDateUtilities()
 	{}
@@ -110,10 +112,11 @@ public class APDateUtilities
 	public static Date getCurrentTime(final TimeZone timeZone)
 	{
 		final Date date = new Date();
-		final DateFormat originalFormat = new SimpleDateFormat();
+		// A pattern down to the millisecond, so the wall-clock time moves to the zone unrounded.
+		final DateFormat originalFormat = new SimpleDateFormat(CURRENT_TIME_PATTERN);
 		final String now = originalFormat.format(date);
 		
-		final DateFormat sourceFormat = new SimpleDateFormat();
+		final DateFormat sourceFormat = new SimpleDateFormat(CURRENT_TIME_PATTERN);
 		
 		sourceFormat.setTimeZone(timeZone);
 		

@@ -1,6 +1,7 @@
 package se.sylemex.foundation.util;
 
 import java.nio.charset.Charset;
+import java.text.DecimalFormatSymbols;
 
 /** Class with properties and methods useful when working with strings */
 public class APStringUtilities {
@@ -91,8 +92,16 @@ public class APStringUtilities {
      * throws an illegal argument exception if no integers exists in the string.
      */
     public static double extractDouble( final CharSequence string ) throws Exception {
-        // The decimal point is dropped along with the other non-digits, so "1.5" yields 15.0.
-        return Double.parseDouble( APStringUtilities.extractNumbers( string, true ) );
+        // Digits after the default locale's last decimal separator are the fraction, so "1.5"
+        // yields 1.5 in English; other non-digits, such as grouping separators, are dropped.
+        final String numbers = APStringUtilities.extractNumbers( string, true );
+        final String text = string.toString();
+        final int separator = text.lastIndexOf( DecimalFormatSymbols.getInstance().getDecimalSeparator() );
+        final String fraction = separator < 0 ? null : APStringUtilities.extractNumbers( text.substring( separator + 1 ) );
+        if ( fraction == null ) {
+            return Double.parseDouble( numbers );
+        }
+        return Double.parseDouble( numbers.substring( 0, numbers.length() - fraction.length() ) + "." + fraction );
     }
     
     

@@ -49,7 +49,7 @@ public class APUtilities {
      * 
      * @param context context to fetch metadata from
      * @param componentName component name of component to fetch metadata for
-     * @return component metadata, an empty bundle if it can't be retrieved
+     * @return component metadata, an empty bundle if it has none or can't be retrieved
      */
     public static Bundle getMetadata( final Context context, final ComponentName componentName ) {
         Bundle metaData;
@@ -57,7 +57,7 @@ public class APUtilities {
             ActivityInfo activityInfo = context.getPackageManager()
                                                .getActivityInfo( componentName,
                                                                  PackageManager.GET_META_DATA );
-            metaData = activityInfo.metaData;
+            metaData = activityInfo.metaData != null ? activityInfo.metaData : new Bundle();
         } catch ( Exception e ) {
             // On failure an empty bundle is returned, so callers can read from it without a null
             // check.

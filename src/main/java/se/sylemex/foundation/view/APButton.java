@@ -34,9 +34,8 @@ public class APButton extends AppCompatButton {
      * @param triggered Whether or not the internal event is triggered.
      */
     public void setInternalEvent(boolean triggered) {
-        // Only the flag is stored here. The drawable state picks it up the next time
-        // onCreateDrawableState runs.
         internalEvent = triggered;
+        refreshDrawableState();
     }
 
     public boolean isInternalEventTriggered() {
