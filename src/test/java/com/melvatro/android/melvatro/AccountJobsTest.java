@@ -186,6 +186,7 @@ public class AccountJobsTest extends AbstractAppTest {
         for (String detail : new String[] {"Anna Lindqvist", "anna@example.com", "+46 70 123 45 67", "08-123 456", "Storgatan 12", "11451", "Stockholm"}) {
             assertTrue(detail + " in\n" + texts, texts.contains(detail));
         }
+        assertFalse("no second street in\n" + texts, texts.contains("null"));
     }
 
     @Test

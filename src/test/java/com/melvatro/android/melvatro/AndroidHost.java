@@ -25,7 +25,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Future;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
  */
 public final class AndroidHost {
     private static final long STEP_MILLIS = 20;
+    private static final Map<Class<?>, Service> SERVICES = new HashMap<>();
 
     private AndroidHost() {
     }
@@ -58,10 +61,16 @@ public final class AndroidHost {
                 new ShadowMediaPlayer.MediaInfo(250, 0));
         for (Class<? extends Service> serviceClass : new Class[] {RemoteService.class, DataService.class, AuctionUpdatingService.class}) {
             final Service service = Robolectric.buildService(serviceClass).create().get();
+            SERVICES.put(serviceClass, service);
             final Intent intent = new Intent(application, serviceClass);
             shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
                     intent, new ComponentName(application, serviceClass), service.onBind(intent));
         }
+    }
+
+    /** The bound service of the given class that install() created. */
+    public static <T extends Service> T boundService(Class<T> serviceClass) {
+        return serviceClass.cast(SERVICES.get(serviceClass));
     }
 
     /**

@@ -3,13 +3,19 @@ package com.melvatro.android.melvatro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +34,7 @@ import com.melvatro.android.melvatro.activity.BidPlacementActivity;
 import com.melvatro.android.melvatro.activity.ImmersiveImageGalleryActivity;
 import com.melvatro.android.melvatro.activity.MainActivity;
 import com.melvatro.android.melvatro.adapter.AuctionRecyclerAdapter;
+import com.melvatro.android.melvatro.data.AuctionUpdatingService;
 import com.melvatro.android.melvatro.data.model.Auction;
 import com.melvatro.android.melvatro.data.model.AuctionStatus;
 import com.melvatro.android.melvatro.remote.request.response.AuctionResponse;
@@ -72,6 +79,7 @@ public class AuctionJobsTest extends AbstractAppTest {
         assertTrue(AndroidHost.screenTexts(auction).contains("\n23\n"));
         assertFalse(players.isEmpty());
         assertNotEquals(ShadowMediaPlayer.State.PREPARED, players.get(0).getState());
+        AndroidHost.waitUntil("the played sound's player is released", () -> players.get(0).getState() == ShadowMediaPlayer.State.END, 5000);
 
         assertFalse(AndroidHost.screenTexts(main).contains("SEK1,700"));
         auction.onBackPressed();
@@ -121,6 +129,11 @@ public class AuctionJobsTest extends AbstractAppTest {
         final AuctionActivity auction = openFromHighlights(startAtHome(), "Walnut sideboard");
         auction.findViewById(R.id.auction_bid_bar_bid_placement_button).performClick();
         final BidPlacementActivity bidScreen = signInWhenAsked(auction, R.string.dialog_not_authenticated_bid_placement_message);
+        type(amountField(bidScreen), "1234");
+        amountField(bidScreen).setSelection(1);
+        amountField(bidScreen).getText().delete(0, 1);
+        assertEquals("234", amountField(bidScreen).getText().toString());
+        amountField(bidScreen).getText().clear();
         type(amountField(bidScreen), "5000");
         assertEquals("5,000", amountField(bidScreen).getText().toString());
 
@@ -233,6 +246,41 @@ public class AuctionJobsTest extends AbstractAppTest {
         final Auction liveHallItem = parse(standInItem(1007));
         assertEquals(AuctionStatus.NOT_AVAILABLE, liveHallItem.getStatus());
         assertFalse(liveHallItem.isOpenForBids());
+    }
+
+    @Test
+    public void anUpdateAskedForWhileAPollIsUnderwayKeepsOnePollEveryFiveSeconds() throws Exception {
+        final AuctionActivity auction = openFromHighlights(startAtHome(), "Oak armchair, 1920s");
+        final List<Auction> updates = new ArrayList<>();
+        LocalBroadcastManager.getInstance(auction).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                final Auction updated = intent.getParcelableExtra(AuctionUpdatingService.AUCTION_KEY);
+                if (updated.getID() == 1001) {
+                    updates.add(updated);
+                }
+            }
+        }, new IntentFilter(AuctionUpdatingService.AUCTION_UPDATE_NOTIFICATION));
+        AndroidHost.waitUntil("a poll has updated the auction", () -> !updates.isEmpty(), 15000);
+
+        final AuctionUpdatingService service = AndroidHost.boundService(AuctionUpdatingService.class);
+        service.externalUpdateRequest(updates.get(0));
+        service.externalUpdateRequest(updates.get(0));
+        AndroidHost.waitUntil("both updates have come back", () -> updates.size() >= 3, 5000);
+        updates.clear();
+        final long end = SystemClock.uptimeMillis() + 12500;
+        AndroidHost.waitUntil("12.5 s have passed", () -> SystemClock.uptimeMillis() >= end, 60000);
+        assertEquals(2, updates.size());
+    }
+
+    @Test
+    public void anItemWithoutImagesOrWithoutAThumbnailIsReadWithoutOne() throws Exception {
+        final ObjectNode withoutImages = (ObjectNode) standInItem(1014);
+        withoutImages.putArray("images");
+        assertNull(parse(withoutImages).getThumbnailURL());
+        final ObjectNode withoutThumbnail = (ObjectNode) standInItem(1014);
+        withoutThumbnail.putArray("images").addObject().put("medium", server.getBaseURL() + "/images/1014-1-medium.png");
+        assertNull(parse(withoutThumbnail).getThumbnailURL());
     }
 
     // The user's way there

@@ -20,8 +20,16 @@ import com.melvatro.android.melvatro.activity.AuctionSearchActivity;
 import com.melvatro.android.melvatro.activity.AuthenticationActivity;
 import com.melvatro.android.melvatro.activity.InternalURLProcessingActivity;
 import com.melvatro.android.melvatro.activity.MainActivity;
+import com.melvatro.android.melvatro.data.DataService;
+import com.melvatro.android.melvatro.data.model.AuctionCategory;
+import com.melvatro.android.melvatro.data.model.AuctionHouse;
 import com.melvatro.android.melvatro.data.notification.Notification;
+import com.melvatro.android.melvatro.misc.ClassBasedSimpleDataHandlerCache;
+import com.melvatro.android.melvatro.misc.DependencyResolver;
+import com.melvatro.android.melvatro.misc.SubscribedSearchDependencyDescriptor;
 import com.melvatro.android.melvatro.navigation.MenuOption;
+import com.melvatro.android.melvatro.remote.IRequestResponse;
+import com.melvatro.android.melvatro.remote.RemoteService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +103,26 @@ public class BidderJobsTest extends AbstractAppTest {
 
         AndroidHost.waitUntil("a toast confirms", () -> search.getString(R.string.toast_subscribed_to_search).equals(ShadowToast.getTextOfLatestToast()), 30000);
         assertEquals("vase", standIn("GET", "saved_searches.json").get("saved_searches").get(2).get("q").asText());
+    }
+
+    @Test
+    public void searchDependenciesFetchedElsewhereWhileTheirRequestsAreUnderwayStillResolveOnce() throws Exception {
+        final DataService data = AndroidHost.boundService(DataService.class);
+        final DependencyResolver resolver = new DependencyResolver(new SubscribedSearchDependencyDescriptor());
+        final List<String> told = new ArrayList<>();
+        resolver.setListener(new DependencyResolver.IDependencyResolvingListener() {
+            public void resolvedDependencies(DependencyResolver dependencyResolver) { told.add("resolved"); }
+            public void dependencyResolvingFailed(DependencyResolver dependencyResolver, IRequestResponse response) { told.add("failed"); }
+        });
+        resolver.setup(data);
+        resolver.resolveDependencies(AndroidHost.boundService(RemoteService.class));
+        // The categories and auction house screens fetch the same lists meanwhile.
+        for (Class<?> dependency : new Class<?>[] {AuctionCategory.class, AuctionHouse.class}) {
+            new ClassBasedSimpleDataHandlerCache(dependency, data.getDataCache()).setFetchedData(true);
+        }
+        AndroidHost.waitUntil("the listener is told", () -> !told.isEmpty(), 15000);
+        AndroidHost.run(1000);
+        assertEquals(List.of("resolved"), told);
     }
 
     @Test

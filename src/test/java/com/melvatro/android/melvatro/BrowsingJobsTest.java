@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +36,11 @@ import com.melvatro.android.melvatro.data.model.Auction;
 import com.melvatro.android.melvatro.fragment.AuctionCategoryFragment;
 import com.melvatro.android.melvatro.fragment.AuctionHouseFragment;
 import com.melvatro.android.melvatro.fragment.home.HomeFragment;
+import com.melvatro.android.melvatro.misc.ITimedItem;
+import com.melvatro.android.melvatro.misc.TimedItemUpdater;
 import com.melvatro.android.melvatro.navigation.MenuOption;
 import com.melvatro.android.melvatro.view.ViewPagerAutomator;
+import com.melvatro.android.melvatro.view.loading.LoadingLayout;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -46,7 +50,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import se.sylemex.foundation.view.APViewUtilities;
 import standin.AuctionServer;
@@ -166,6 +172,40 @@ public class BrowsingJobsTest extends AbstractAppTest {
         server.setForcedStatus(0);
         AndroidHost.waitUntil("the retried page shows", () -> auctions(list).size() > 20, 30000);
         assertEquals(standInTitles(server, "order=recent&per_page=40"), titles(auctions(list)));
+    }
+
+    @Test
+    public void anErrorThatTheRetryReportsAtOnceCanBeRetriedAgain() {
+        final View screen = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.fragment_internal_url_loading, null);
+        final LoadingLayout loading = screen.findViewById(R.id.loading_layout);
+        final List<String> retries = new ArrayList<>();
+        loading.encounteredError(() -> {
+            retries.add("first");
+            loading.encounteredError(() -> retries.add("second"), "Still failing");
+        }, "Failed");
+        final View tapArea = loading.findViewById(R.id.loading_layout_loading_view);
+        tapArea.performClick();
+        tapArea.performClick();
+        assertEquals(List.of("first", "second"), retries);
+    }
+
+    @Test
+    public void aCountdownDroppedWithItsListTicksAgainWhenShownAgain() {
+        final TimedItemUpdater updater = new TimedItemUpdater();
+        final List<Long> shown = new ArrayList<>();
+        final ITimedItem row = new ITimedItem() {
+            private Object tag;
+            public Object getTag() { return tag; }
+            public void setTag(Object tag) { this.tag = tag; }
+            public void update(long deltaTime, DateTime timeNow) { shown.add(deltaTime); }
+        };
+        updater.updateItem(row, 90000, DateTime.now());
+        updater.reset();
+        updater.updateItem(row, 90000, DateTime.now());
+        assertTrue(updater.isUpdatingItem(row));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(shown.toString(), shown.size() > 2);
+        updater.teardown();
     }
 
     @Test

@@ -28,7 +28,9 @@ import com.melvatro.android.melvatro.remote.MelvatroURL;
 import com.melvatro.android.melvatro.remote.request.auction.AuctionQueryBuilder;
 import com.melvatro.android.melvatro.remote.request.auction.filter.SortType;
 
+import com.sun.net.httpserver.HttpServer;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -154,6 +156,9 @@ public class EntryJobsTest extends AbstractAppTest {
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:support@melvatro.com", mail.getDataString());
         assertEquals("https://melvatro.com/en/help?native_app_layout=1", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:+46812345678"));
+        assertFalse(page.isFinishing());
 
         // The web engine's history, which Robolectric's WebView doesn't keep: the contact page, then help.
         shadowOf(webView).pushEntryToHistory(MelvatroURL.getContactSupportURL(page).getURL());
@@ -189,6 +194,27 @@ public class EntryJobsTest extends AbstractAppTest {
     @Test
     public void maintenanceAnswerShowsItsDialogAndDismissingItFinishesTheApp() throws Exception {
         answerShowsItsDialogAndDismissingItFinishesTheApp(503, "Maintenance");
+    }
+
+    @Test
+    public void aMaintenancePageThatIsNotJSONShowsTheMaintenanceDialogToo() throws Exception {
+        final HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            final byte[] page = "<html><body><h1>Down for maintenance</h1></body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/html");
+            exchange.sendResponseHeaders(503, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        proxy.start();
+        System.setProperty("api.server.url", "http://127.0.0.1:" + proxy.getAddress().getPort());
+        try {
+            startAtHome();
+            AndroidHost.waitUntil("the dialog shows", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 30000);
+            assertEquals("Maintenance", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
+        } finally {
+            proxy.stop(0);
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.melvatro.android.melvatro.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -76,7 +77,11 @@ public class WebViewActivity extends AbstractActivity {
                 }
                 else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // A scheme that no app handles leaves the page as it is.
+                    }
                     shouldOverrideURLLoading = true;
                 }
 

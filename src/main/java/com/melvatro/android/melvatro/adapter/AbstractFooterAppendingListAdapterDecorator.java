@@ -42,7 +42,7 @@ public abstract class AbstractFooterAppendingListAdapterDecorator extends Abstra
         if (this.listAdapter.isEmpty()) {
             // An empty list shows only the footer, and only when both hooks allow it; otherwise it
             // has zero rows.
-            return this.shouldShowFooterWhenEmpty() && this.isFooterEnabled() ? 1 : 0;
+            return this.shouldShowFooterWhenEmpty() && this.shouldShowFooter() ? 1 : 0;
         } else {
             int count = this.listAdapter.getCount();
 

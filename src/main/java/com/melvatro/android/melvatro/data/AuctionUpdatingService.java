@@ -169,9 +169,11 @@ public class AuctionUpdatingService extends APAbstractLocalService {
 
         this.updateTasks.add(updateTask);
 
-        // While paused the task is registered but not posted; resume() posts it.
-        if (isPaused())
+        // While paused the task is registered and halted but not posted; resume() posts it.
+        if (isPaused()) {
+            updateTask.halt();
             return;
+        }
 
         updateTask.enqueue();
     }
@@ -295,7 +297,12 @@ public class AuctionUpdatingService extends APAbstractLocalService {
             post();
         }
 
+        /**
+         * Replaces a pending post, so a response that arrives after a restart or an immediate
+         * update does not start a second loop.
+         */
         private void post() {
+            stop();
             AuctionUpdatingService.this.handler.postDelayed(this, this.interval);
         }
 

@@ -27,7 +27,10 @@ public abstract class AbstractConstantDataDependantDataListingFragment extends A
             @Override
             public void perform(DataService dataService) {
                 // A fresh resolver is built on every transition, and this fragment is its
-                // listener.
+                // listener. The previous one, maybe still resolving, no longer calls back.
+                if (dependencyResolver != null) {
+                    dependencyResolver.setListener(null);
+                }
                 dependencyResolver = new DependencyResolver(getDependencyDescriptor());
                 dependencyResolver.setListener(AbstractConstantDataDependantDataListingFragment.this);
                 dependencyResolver.setup(dataService);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatDialogFragment;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,9 +142,8 @@ public class BidConfirmationDialogFragment extends AppCompatDialogFragment imple
     private void setupLocationTextView() {
         String locationFormat = getString(R.string.bid_confirmation_location_format);
         String location = auction.getLocation();
-        String locationText = String.format(locationFormat, location);
-        // The location is inserted into the format string unescaped, and the result is rendered as
-        // HTML.
+        String locationText = String.format(locationFormat, TextUtils.htmlEncode(String.valueOf(location)));
+        // The location is escaped into the format string, and the result is rendered as HTML.
         locationTextView.setText(Html.fromHtml(locationText));
     }
 

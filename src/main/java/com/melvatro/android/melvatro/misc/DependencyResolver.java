@@ -33,6 +33,7 @@ public class DependencyResolver implements IRequestResponseReceiver {
 	private Class<?>[] dependencies;
 	private ClassBasedSimpleDataHandlerCache[] dependencyCaches;
 	private boolean notifiedFailure;
+	private boolean notifiedResolution;
 
 	// Construction
 	public DependencyResolver(IDependencyDescriptor dependencyDescriptor) {
@@ -83,8 +84,9 @@ public class DependencyResolver implements IRequestResponseReceiver {
 			this.resolvedDependencies();
 			return;
 		}
-		// Mark no failure
+		// Mark no failure and no resolution told yet
 		this.notifiedFailure = false;
+		this.notifiedResolution = false;
 		// Resolve dependencies
 		final IRequestFactory requestFactory = remoteService.getRequestFactory();
 		final IRequestExecutor requestExecutor = remoteService.getRequestExecutor();
@@ -122,8 +124,9 @@ public class DependencyResolver implements IRequestResponseReceiver {
 			this.notifiedFailure = true;
 			return;
 		}
-		// Check if dependencies are met
-		if (this.areDependenciesMet()) {
+		// Check if dependencies are met and the listener was told so in this run. Met without
+		// that, as when another resolver fetched the last one meanwhile, still tells it below.
+		if (this.areDependenciesMet() && this.notifiedResolution) {
 			return;
 		}
 		// Resolved dependency
@@ -143,6 +146,7 @@ public class DependencyResolver implements IRequestResponseReceiver {
 		if (this.areDependenciesMet() && !this.notifiedFailure) {
 			// A response may arrive after a failure. Its dependency is still marked fetched, but
 			// no success is reported.
+			this.notifiedResolution = true;
 			this.resolvedDependencies();
 		}
 	}

@@ -252,8 +252,14 @@ public class TimedItemUpdater {
         return !activeItems.isEmpty();
     }
 
+    /**
+     * Drops every item and its tag, so a later updateItem registers it again.
+     */
     public void reset() {
         stopUpdating();
+        for (ITimedItem item : activeItems) {
+            item.setTag(null);
+        }
         activeItems.clear();
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 
 import com.melvatro.android.melvatro.R;
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -126,13 +127,20 @@ public abstract class AbstractRequest<T extends IRequestResponse> implements IRe
 		try {
 			response = getClient().newCall(getRequest()).execute();
 			// On a non-2xx status, an empty response carries the status code. The body is parsed
-			// only to pick up an "error" text, which is stored with Integer.MIN_VALUE as its code.
+			// only to pick up an "error" text, which is stored with Integer.MIN_VALUE as its code;
+			// a body that is not JSON, such as a proxy's HTML page, carries none.
 			if (!response.isSuccessful()) {
 				T resultObject = createEmptyResponse();
 				resultObject.injectStatusCode(response.code());
 
-				JsonNode node = getErrorObjectMapper().readTree(response.body().byteStream());
-				if (node.has(ERROR_MESSAGE_KEY)) {
+				JsonNode node;
+				try {
+					node = getErrorObjectMapper().readTree(response.body().byteStream());
+				}
+				catch (JsonProcessingException e) {
+					node = null;
+				}
+				if (node != null && node.has(ERROR_MESSAGE_KEY)) {
 					resultObject.injectError(Integer.MIN_VALUE, node.get(ERROR_MESSAGE_KEY).asText());
 				}
 

@@ -31,6 +31,7 @@ public class BadgeLayout extends FrameLayout {
 
     public BadgeLayout(Context context) {
         super(context);
+        setMaxBadgeCount(MAX_BADGE_COUNT);
     }
 
     public BadgeLayout(Context context, AttributeSet attrs) {
@@ -113,7 +114,8 @@ public class BadgeLayout extends FrameLayout {
 
         // Hide badge if there is nothing to count.
         if (newBadgeCount <= 0) {
-            // INVISIBLE keeps the badge's layout space. badgeCount keeps its previous value.
+            // INVISIBLE keeps the badge's layout space.
+            this.badgeCount = 0;
             APViewUtilities.setVisibility(this, INVISIBLE);
             return;
         }
@@ -122,9 +124,9 @@ public class BadgeLayout extends FrameLayout {
 
         String text;
 
-        // At or above the cap the text is the cap plus "+", so 120 with a cap of 99 shows "99+"
-        // and uses the three-character size.
-        if (newBadgeCount >= this.maxBadgeCount) {
+        // Above the cap the text is the cap plus "+", so 120 with a cap of 99 shows "99+" and uses
+        // the three-character size.
+        if (newBadgeCount > this.maxBadgeCount) {
             this.badgeCount = this.maxBadgeCount;
             text = Integer.toString(this.maxBadgeCount) + "+";
         }

@@ -171,10 +171,11 @@ public class CurrencyEditText extends BackInterceptingEditText {
             try {
                 int pos = getSelectionStart();
                 // The caret moves by the change in length: typing "1234" becomes "1,234", which
-                // moves the caret one place right.
+                // moves the caret one place right. Deleting the "1" of "1,234" drops the separator
+                // too, so the caret stops at the start.
                 String s = CurrencyFormatter.getDecimalString(Double.parseDouble(numberString));
                 setText(s);
-                setSelection(pos + (s.length() - text.length()));
+                setSelection(Math.max(0, pos + (s.length() - text.length())));
             }
             catch (Exception ex) {
                 // Input that cannot be parsed clears the field.

@@ -781,9 +781,9 @@ public class Auction extends AbstractDataObject {
                 throws IOException, JsonProcessingException {
             JsonNode node = jp.getCodec().readTree(jp);
             ImageSetDeserializationResult IDR = new ImageSetDeserializationResult();
-            // Expects a non-empty array whose first element has a "thumb" field. Otherwise get
-            // returns null and a NullPointerException follows.
-            IDR.thumbnailURL = node.get(0).get("thumb").asText();
+            // The first element's "thumb" field; an empty array or a first image without one
+            // gives no thumbnail.
+            IDR.thumbnailURL = node.path(0).path("thumb").asText(null);
             // The whole array is kept as text and parsed later by getImageSets.
             IDR.imageSetJSON = node.toString();
             return IDR;

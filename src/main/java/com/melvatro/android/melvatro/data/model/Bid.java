@@ -210,8 +210,10 @@ public class Bid extends AbstractDataObject implements Comparable<Bid> {
         // comes before the bid with index 3.
         if ( this.index > inBid.getIndex() ) {
             comparison = -1; // Inverse ordering: a greater index sorts first.
-        } else {
+        } else if ( this.index < inBid.getIndex() ) {
             comparison = 1;
+        } else {
+            comparison = 0;
         }
 
         return comparison;

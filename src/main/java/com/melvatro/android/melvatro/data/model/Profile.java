@@ -255,14 +255,14 @@ public class Profile extends AbstractDataObject {
 		}
 
 		/**
-		 * A null node or a missing key gives null. Present values go through asText, so a numeric
-		 * zip code becomes its decimal text.
+		 * A null node, a missing key or a JSON null gives null. Present values go through asText, so
+		 * a numeric zip code becomes its decimal text.
 		 */
 		private String get(final JsonNode node, final String key) {
 			if (node == null) return null;
 
 			final JsonNode n = node.get(key);
-			return n == null ? null : n.asText();
+			return n == null || n.isNull() ? null : n.asText();
 		}
 
 	}

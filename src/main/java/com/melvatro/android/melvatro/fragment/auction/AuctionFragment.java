@@ -445,7 +445,15 @@ public class AuctionFragment
 	// Sound
 
 	private void playNewBidsIndicatorSound() {
-		MediaPlayer.create(getActivity(), R.raw.new_bid_indicator).start();
+		MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.new_bid_indicator);
+		// Released once played, so each sound frees its player.
+		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
+		mediaPlayer.start();
 	}
 
 	// Authentication

@@ -137,6 +137,11 @@ public class AuctionUpdateErrorNotificationFragment extends APAbstractFragment {
             return;
         }
 
+        // A running hide would make the view invisible when it ends, so it is cancelled first.
+        if (_hideAnimation != null) {
+            _hideAnimation.cancel();
+        }
+
         // The view becomes visible before sliding in. On hide, it turns invisible only when the
         // animation ends.
         targetView.setVisibility(View.VISIBLE);

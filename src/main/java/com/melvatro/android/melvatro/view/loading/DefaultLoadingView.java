@@ -94,18 +94,19 @@ public class DefaultLoadingView extends RelativeLayout implements ILoadingView {
 	}
 
 	/**
-	 * Each handler fires at most once. It is cleared after the tap, so further taps do nothing
-	 * until a new one is set.
+	 * Each handler fires at most once. It is cleared before it runs, so further taps do nothing
+	 * until a new one is set, also by the retry itself.
 	 */
 	private OnClickListener createOnClickListener() {
 		return new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (retryHandler != null) {
-					retryHandler.retry();
-				}
-
+				ILoadingRetryHandler handler = retryHandler;
 				retryHandler = null;
+
+				if (handler != null) {
+					handler.retry();
+				}
 			}
 		};
 	}

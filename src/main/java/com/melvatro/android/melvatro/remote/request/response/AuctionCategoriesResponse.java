@@ -84,7 +84,7 @@ public class AuctionCategoriesResponse extends AbstractRequestResponse {
     stringBuilder.append(super.toString()).append(" - Auction categories response");
     // categories.size() is only read for successful responses.
     stringBuilder.append((isSuccessful()) ?
-        "; categoryCount: " + categories.size() : "");
+        "; categoryCount: " + (categories == null ? 0 : categories.size()) : "");
 
     return stringBuilder.toString();
   }

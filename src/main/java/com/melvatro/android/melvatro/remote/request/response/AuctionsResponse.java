@@ -117,7 +117,7 @@ public class AuctionsResponse extends AbstractRequestResponse implements IAuctio
     StringBuilder stringBuilder = new StringBuilder();
     stringBuilder.append(super.toString()).append(" - Auctions response");
     stringBuilder.append((isSuccessful()) ?
-        "; auction count: " + auctions.size() + ", query: " + query : "");
+        "; auction count: " + (auctions == null ? 0 : auctions.size()) + ", query: " + query : "");
 
     return stringBuilder.toString();
   }

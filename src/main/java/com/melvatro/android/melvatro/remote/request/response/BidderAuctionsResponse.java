@@ -85,7 +85,7 @@ public class BidderAuctionsResponse extends AbstractRequestResponse implements I
     public String toString()
     {
         return super.toString() + " - Bidder auctions response"
-            + (isSuccessful() ? "; auction count: " + auctions.size() + ", type: " + type : "");
+            + (isSuccessful() ? "; auction count: " + (auctions == null ? 0 : auctions.size()) + ", type: " + type : "");
     }
 
 

@@ -108,6 +108,6 @@ public class WatchlistAuctionsResponse extends AbstractRequestResponse implement
 
     @Override
     public String toString() {
-        return super.toString() + " - Watchlist auctions response" + (isSuccessful() ? ("; auction count: " + auctions.size() + ", type: " + type) : "");
+        return super.toString() + " - Watchlist auctions response" + (isSuccessful() ? ("; auction count: " + (auctions == null ? 0 : auctions.size()) + ", type: " + type) : "");
     }
 }
