@@ -212,9 +212,9 @@ public class MainActivity extends AbstractNavigationDrawerActivity implements Na
     }
 
     @Override
-    public void selectedMenuOption(NavigationFragment navigationFragment, MenuOption menuOption, boolean fromNavigationDrawer) {
-        // With an empty back stack, a selection coming from the drawer only closes the drawer.
-        if (fromNavigationDrawer && isBackStackClear()) {
+    public void selectedMenuOption(NavigationFragment navigationFragment, MenuOption menuOption, boolean alreadySelected) {
+        // Choosing the option already shown, with nothing stacked above it, only closes the drawer.
+        if (alreadySelected && isBackStackClear()) {
             drawerLayout.closeDrawers();
             return;
         }

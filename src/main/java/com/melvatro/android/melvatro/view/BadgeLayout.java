@@ -124,9 +124,9 @@ public class BadgeLayout extends FrameLayout {
 
         String text;
 
-        // Above the cap the text is the cap plus "+", so 120 with a cap of 99 shows "99+" and uses
-        // the three-character size.
-        if (newBadgeCount > this.maxBadgeCount) {
+        // At or above the cap the text is the cap plus "+", so 120 with a cap of 99 shows "99+"
+        // and uses the three-character size.
+        if (newBadgeCount >= this.maxBadgeCount) {
             this.badgeCount = this.maxBadgeCount;
             text = Integer.toString(this.maxBadgeCount) + "+";
         }
