@@ -26,11 +26,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.melvatro.android.melvatro.activity.AccountRegistrationActivity;
 import com.melvatro.android.melvatro.activity.AuctionActivity;
 import com.melvatro.android.melvatro.activity.AuthenticationActivity;
 import com.melvatro.android.melvatro.activity.MainActivity;
+import com.melvatro.android.melvatro.data.model.Profile;
 import com.melvatro.android.melvatro.navigation.MenuOption;
+import com.melvatro.android.melvatro.remote.request.response.ProfileResponse;
 import com.melvatro.android.melvatro.view.FormReadingWebView;
 import com.parse.ParseInstallation;
 
@@ -187,6 +191,11 @@ public class AccountJobsTest extends AbstractAppTest {
             assertTrue(detail + " in\n" + texts, texts.contains(detail));
         }
         assertFalse("no second street in\n" + texts, texts.contains("null"));
+        final ObjectNode withoutAddress = (ObjectNode) standInAs("anna@example.com", "anna1234", "GET", "profile.json");
+        ((ObjectNode) withoutAddress.get("profile")).putNull("address");
+        final Profile profile = new ObjectMapper().readValue(withoutAddress.toString(), ProfileResponse.class).getProfile();
+        assertEquals("Anna", profile.getFirstName());
+        assertFalse(profile.hasAddressInformation());
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.melvatro.android.melvatro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,22 +30,32 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.melvatro.android.melvatro.activity.AuctionActivity;
 import com.melvatro.android.melvatro.activity.AuthenticationActivity;
 import com.melvatro.android.melvatro.activity.BidPlacementActivity;
 import com.melvatro.android.melvatro.activity.ImmersiveImageGalleryActivity;
 import com.melvatro.android.melvatro.activity.MainActivity;
 import com.melvatro.android.melvatro.adapter.AuctionRecyclerAdapter;
+import com.melvatro.android.melvatro.data.AbstractDataObject;
 import com.melvatro.android.melvatro.data.AuctionUpdatingService;
+import com.melvatro.android.melvatro.data.Database;
 import com.melvatro.android.melvatro.data.model.Auction;
 import com.melvatro.android.melvatro.data.model.AuctionStatus;
+import com.melvatro.android.melvatro.remote.request.auction.filter.SortFilter;
+import com.melvatro.android.melvatro.remote.request.auction.filter.SortType;
 import com.melvatro.android.melvatro.remote.request.response.AuctionResponse;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -281,6 +293,35 @@ public class AuctionJobsTest extends AbstractAppTest {
         final ObjectNode withoutThumbnail = (ObjectNode) standInItem(1014);
         withoutThumbnail.putArray("images").addObject().put("medium", server.getBaseURL() + "/images/1014-1-medium.png");
         assertNull(parse(withoutThumbnail).getThumbnailURL());
+        withoutImages.remove("images");
+        assertTrue(parse(withoutImages).getImageSets().isEmpty());
+        assertNull(parse(withoutImages).getDefaultImageSet());
+    }
+
+    @Test
+    public void theLocalEndedSortKeepsTheEndedAuctionsAndADAOLookupThatFailsLeavesTheDatabaseOpen() throws Exception {
+        final Database database = new Database(RuntimeEnvironment.getApplication());
+        final Auction ended = parse(standInItem(1008)), running = parse(standInItem(1014));
+        database.transact(() -> {
+            database.getAuctionDAO().createOrUpdate(ended);
+            database.getAuctionDAO().createOrUpdate(running);
+            return null;
+        });
+        final QueryBuilder<Auction, Long> query = (QueryBuilder<Auction, Long>) database.createQueryBuilder(Auction.class);
+        new SortFilter(SortType.ENDED_DESCENDING).apply(query, query.where());
+        final List<Long> found = new ArrayList<>();
+        query.query().forEach(auction -> found.add(auction.getID()));
+        assertEquals(Collections.singletonList(ended.getID()), found);
+
+        try {
+            database.createQueryBuilder(AbstractDataObject.class);
+            fail("no DAO for " + AbstractDataObject.class);
+        } catch (IllegalArgumentException expected) {
+        }
+        final ExecutorService otherThread = Executors.newSingleThreadExecutor();
+        assertNotNull(otherThread.submit(() -> database.createDeleteBuilder(Auction.class)).get(5, TimeUnit.SECONDS));
+        otherThread.shutdown();
+        database.close();
     }
 
     // The user's way there

@@ -2,6 +2,7 @@ package com.melvatro.android.melvatro;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.melvatro.android.melvatro.activity.GuideActivity;
 import com.melvatro.android.melvatro.activity.InternalURLProcessingActivity;
 import com.melvatro.android.melvatro.activity.MainActivity;
@@ -37,8 +39,11 @@ import com.melvatro.android.melvatro.fragment.AuctionCategoryFragment;
 import com.melvatro.android.melvatro.fragment.AuctionHouseFragment;
 import com.melvatro.android.melvatro.fragment.home.HomeFragment;
 import com.melvatro.android.melvatro.misc.ITimedItem;
+import com.melvatro.android.melvatro.misc.ITimedItemUpdateListener;
 import com.melvatro.android.melvatro.misc.TimedItemUpdater;
 import com.melvatro.android.melvatro.navigation.MenuOption;
+import com.melvatro.android.melvatro.remote.request.response.AuctionHousesResponse;
+import com.melvatro.android.melvatro.remote.request.response.CampaignsResponse;
 import com.melvatro.android.melvatro.view.ViewPagerAutomator;
 import com.melvatro.android.melvatro.view.loading.LoadingLayout;
 
@@ -206,6 +211,43 @@ public class BrowsingJobsTest extends AbstractAppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(shown.toString(), shown.size() > 2);
         updater.teardown();
+    }
+
+    @Test
+    public void aListenerMayStopACountdownWhenItExpiresWhileOthersTick() {
+        final TimedItemUpdater updater = new TimedItemUpdater();
+        final List<ITimedItem> expired = new ArrayList<>();
+        updater.setListener(new ITimedItemUpdateListener() {
+            public void itemExpired(TimedItemUpdater timedItemUpdater, ITimedItem item) {
+                expired.add(item);
+                timedItemUpdater.stopUpdatingItem(item);
+            }
+        });
+        final List<ITimedItem> rows = new ArrayList<>();
+        for (long remaining : new long[] {500, 90000, 90000}) {
+            final ITimedItem row = new ITimedItem() {
+                private Object tag;
+                public Object getTag() { return tag; }
+                public void setTag(Object tag) { this.tag = tag; }
+                public void update(long deltaTime, DateTime timeNow) { }
+            };
+            rows.add(row);
+            updater.updateItem(row, remaining, DateTime.now());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(rows.subList(0, 1), expired);
+        assertTrue(updater.isUpdatingItem(rows.get(1)) && updater.isUpdatingItem(rows.get(2)));
+        updater.teardown();
+    }
+
+    @Test
+    public void aHouseWithoutALogoAndACampaignWithoutAnImageHaveNoImageSet() throws Exception {
+        final ObjectNode companies = (ObjectNode) standIn(server, "companies.json");
+        ((ObjectNode) companies.get("companies").get(0)).remove("logo");
+        assertNull(new ObjectMapper().readValue(companies.toString(), AuctionHousesResponse.class).getAuctionHouses().get(0).getImageSet());
+        final ObjectNode campaigns = (ObjectNode) standIn(server, "campaigns.json");
+        ((ObjectNode) campaigns.get("campaigns").get(0)).remove("image");
+        assertNull(new ObjectMapper().readValue(campaigns.toString(), CampaignsResponse.class).getCampaigns().get(0).getImageSet());
     }
 
     @Test

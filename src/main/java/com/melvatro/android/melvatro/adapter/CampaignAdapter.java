@@ -79,8 +79,8 @@ public class CampaignAdapter extends PagerAdapter {
 
         ImageView imageView = (ImageView) view.findViewById(R.id.campaign_page_image_view);
         ImageSet imageSet = campaign.getImageSet();
-        // Always loads the W_640 entry, so getImageSet must not return null for any campaign.
-        imageLoader.displayImage(imageSet.getURL(ImageSetEntryType.W_640), imageView, getDisplayOptions());
+        // Loads the W_640 entry; a campaign without an image loads none.
+        imageLoader.displayImage((imageSet == null) ? null : imageSet.getURL(ImageSetEntryType.W_640), imageView, getDisplayOptions());
 
         TextView textView = (TextView) view.findViewById(R.id.campaign_page_title_text_view);
         // Text is shown only under a title. A campaign with text but no title hides the whole text

@@ -164,19 +164,29 @@ public class Database extends OrmLiteSqliteOpenHelper
     public <T extends IDataObject> QueryBuilder<T, ?> createQueryBuilder (Class<T> dataObjectClass)
     {
         this.lock ();
-        QueryBuilder<T, ?> queryBuilder = this.<T> getDataObjectDAO (dataObjectClass).queryBuilder ();
-        this.unlock ();
+        try
+        {
+            return this.<T> getDataObjectDAO (dataObjectClass).queryBuilder ();
+        }
 
-        return queryBuilder;
+        finally
+        {
+            this.unlock ();
+        }
     }
 
     public <T extends IDataObject> DeleteBuilder<T, ?> createDeleteBuilder (Class<T> dataObjectClass)
     {
         this.lock ();
-        DeleteBuilder<T, ?> deleteBuilder = this.<T> getDataObjectDAO (dataObjectClass).deleteBuilder ();
-        this.unlock ();
+        try
+        {
+            return this.<T> getDataObjectDAO (dataObjectClass).deleteBuilder ();
+        }
 
-        return deleteBuilder;
+        finally
+        {
+            this.unlock ();
+        }
     }
 
     /**

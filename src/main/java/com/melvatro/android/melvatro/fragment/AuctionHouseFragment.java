@@ -15,6 +15,7 @@ import com.melvatro.android.melvatro.AbstractContentFragment;
 import com.melvatro.android.melvatro.ActionBarTitle;
 import com.melvatro.android.melvatro.R;
 import com.melvatro.android.melvatro.data.model.AuctionHouse;
+import com.melvatro.android.melvatro.data.model.ImageSet;
 import com.melvatro.android.melvatro.data.model.ImageSetEntryType;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -79,8 +80,9 @@ public class AuctionHouseFragment extends AbstractContentFragment
 
         ImageView imageView = (ImageView) view.findViewById(R.id.auction_house_logo_image_view);
         // Loads the MEDIUM logo from the house's image set into the view through the Universal
-        // Image Loader.
-        ImageLoader.getInstance().displayImage(auctionHouse.getImageSet().getURL(ImageSetEntryType.MEDIUM), imageView);
+        // Image Loader; a house without a logo loads no image.
+        ImageSet imageSet = auctionHouse.getImageSet();
+        ImageLoader.getInstance().displayImage((imageSet == null) ? null : imageSet.getURL(ImageSetEntryType.MEDIUM), imageView);
 
         TextView tv = (TextView) view.findViewById(R.id.auction_house_description_text_view);
         tv.setText(auctionHouse.getDescription());

@@ -3,6 +3,7 @@ package com.melvatro.android.melvatro.misc;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -172,7 +173,8 @@ public class TimedItemUpdater {
 
     private void update() {
         long currentTime = System.currentTimeMillis();
-        for (ITimedItem item : activeItems) {
+        // Iterates a copy, because a listener may stop updating an item when it expires.
+        for (ITimedItem item : new ArrayList<>(activeItems)) {
             InternalItem internalItem = (InternalItem) item.getTag();
             if (!internalItem.isUpdatable()) {
                 continue;

@@ -464,9 +464,11 @@ public class Auction extends AbstractDataObject {
     public List<ImageSet> getImageSets() {
         if (_imageSets == null) {
             try {
-                // The images stay as JSON text until first requested. Any parse failure is
-                // rethrown unchecked, and the parsed list is then cached.
-                _imageSets = new ObjectMapper().readValue(imageSetJSON, new TypeReference<List<ImageSet>>() {});
+                // The images stay as JSON text until first requested; an auction without images
+                // has none. Any parse failure is rethrown unchecked, and the parsed list is then
+                // cached.
+                _imageSets = (imageSetJSON == null) ? new ArrayList<ImageSet>()
+                        : new ObjectMapper().readValue(imageSetJSON, new TypeReference<List<ImageSet>>() {});
             }
             catch (Exception e) {
                 throw new RuntimeException(e);

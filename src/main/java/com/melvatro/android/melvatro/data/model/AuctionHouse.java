@@ -132,7 +132,8 @@ public class AuctionHouse extends AbstractDataObject {
      * unchecked, so callers get no checked exception.
      */
     public ImageSet getImageSet() {
-        if ( this._imageSet == null) {
+        // Without a stored logo there is no image set.
+        if ( this._imageSet == null && this.imageSetJSON != null) {
             try {
                 // Read JSON back into object.
                 ObjectMapper mapper = new ObjectMapper();

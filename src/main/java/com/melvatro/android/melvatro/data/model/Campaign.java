@@ -142,7 +142,8 @@ public class Campaign extends AbstractDataObject {
      * unchecked RuntimeException.
      */
     public ImageSet getImageSet() {
-        if ( this._imageSet == null) {
+        // Without a stored image there is no image set.
+        if ( this._imageSet == null && this.imageSetJSON != null) {
             try {
                 // Read JSON back into object.
                 ObjectMapper mapper = new ObjectMapper();

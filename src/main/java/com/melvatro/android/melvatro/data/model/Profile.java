@@ -97,11 +97,13 @@ public class Profile extends AbstractDataObject {
 
 	/**
 	 * Jackson calls this for the "address" key, passing the object built by AddressDeserializer.
-	 * It overwrites all four address fields, and a key absent from the object becomes null.
+	 * It overwrites all four address fields, and a key absent from the object becomes null. A JSON
+	 * null address reaches it as null and leaves the fields without an address.
 	 */
 	@JsonProperty("address")
 	@JsonDeserialize(using = AddressDeserializer.class)
 	private void setAddress(final Address address) {
+		if (address == null) return;
 		street = address.street;
 		secondStreet = address.secondStreet;
 		zipCode = address.zipCode;

@@ -12,6 +12,7 @@ import com.melvatro.android.melvatro.data.DataQueryFactory;
 import com.melvatro.android.melvatro.data.IDataObject;
 import com.melvatro.android.melvatro.data.IDataQuery;
 import com.melvatro.android.melvatro.data.model.AuctionHouse;
+import com.melvatro.android.melvatro.data.model.ImageSet;
 import com.melvatro.android.melvatro.data.model.ImageSetEntryType;
 import com.melvatro.android.melvatro.fragment.AbstractConstantDataFragment;
 import com.melvatro.android.melvatro.remote.IRequest;
@@ -156,7 +157,9 @@ public class AuctionHouseInformationFragment extends AbstractConstantDataFragmen
 	}
 
 	private void setupLogoImageView() {
-		ImageLoader.getInstance().displayImage(auctionHouse.getImageSet().getURL(ImageSetEntryType.MEDIUM), logoImageView);
+		// A house without a logo loads no image.
+		ImageSet imageSet = auctionHouse.getImageSet();
+		ImageLoader.getInstance().displayImage((imageSet == null) ? null : imageSet.getURL(ImageSetEntryType.MEDIUM), logoImageView);
 	}
 
 	private void setupNameTextView() {

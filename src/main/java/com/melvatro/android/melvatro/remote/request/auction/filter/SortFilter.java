@@ -8,6 +8,8 @@ import com.melvatro.android.melvatro.remote.IRemoteParameters;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
+import se.sylemex.foundation.util.APDateUtilities;
+
 /**
  * Remote representation of the sort filter applied to an auction query.
  *
@@ -63,10 +65,10 @@ public class SortFilter extends AbstractAuctionFilter {
         break;
       case ENDED_ASCENDING:
       case ENDED_DESCENDING:
-        // Direction comes from the enum; only auctions whose endTimestamp is not before the
-        // current time in milliseconds are kept.
+        // Direction comes from the enum; only auctions whose endTimestamp, stored in seconds, is
+        // before the current time, the ended ones, are kept.
         auctionQuery.orderBy("endTimestamp", sortType == SortType.ENDED_ASCENDING);
-        auctionWhere.ge("endTimestamp", System.currentTimeMillis());
+        auctionWhere.lt("endTimestamp", APDateUtilities.toUnixTimestamp(System.currentTimeMillis()));
         break;
       case RECENT:
         auctionQuery.orderBy("publishTimestamp", false);
