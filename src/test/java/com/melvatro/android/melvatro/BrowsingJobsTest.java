@@ -44,6 +44,7 @@ import com.melvatro.android.melvatro.misc.TimedItemUpdater;
 import com.melvatro.android.melvatro.navigation.MenuOption;
 import com.melvatro.android.melvatro.remote.request.response.AuctionHousesResponse;
 import com.melvatro.android.melvatro.remote.request.response.CampaignsResponse;
+import com.melvatro.android.melvatro.view.AutomationAwareViewPager;
 import com.melvatro.android.melvatro.view.ViewPagerAutomator;
 import com.melvatro.android.melvatro.view.loading.LoadingLayout;
 
@@ -84,6 +85,13 @@ public class BrowsingJobsTest extends AbstractAppTest {
         assertEquals(standIn(server, "campaigns.json").get("campaigns").size(), campaigns.getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewPagerAutomator.DEFAULT_PAGE_CHANGE_INTERVAL));
         assertEquals(1, campaigns.getCurrentItem());
+        // A pager handed over while paused, as a rebuilt view does, still advances one page an interval.
+        final ViewPagerAutomator automator = ((AutomationAwareViewPager) campaigns).getAutomator();
+        automator.pause();
+        automator.automate(campaigns);
+        automator.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewPagerAutomator.DEFAULT_PAGE_CHANGE_INTERVAL));
+        assertEquals(2, campaigns.getCurrentItem());
 
         main.findViewById(R.id.home_show_highlighted_auctions_text_view).performClick();
         final MenuOptionActivity highlighted = AndroidHost.launchStarted(main);

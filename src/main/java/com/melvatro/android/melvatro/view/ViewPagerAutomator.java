@@ -40,7 +40,7 @@ public class ViewPagerAutomator {
 
     /**
      * Cancels any queued advance before switching pagers, so only one is ever pending; passing
-     * null stops automation.
+     * null stops automation. While paused nothing is queued until resume.
      */
     public void automate(ViewPager viewPager) {
         haltPageChangeRunnable();
@@ -51,7 +51,9 @@ public class ViewPagerAutomator {
             this.viewPager = null;
         }
 
-        enqueuePageChangeRunnable();
+        if (!isPaused()) {
+            enqueuePageChangeRunnable();
+        }
     }
 
     private ViewPager getViewPager() {
