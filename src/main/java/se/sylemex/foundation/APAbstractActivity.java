@@ -49,7 +49,7 @@ public abstract class APAbstractActivity extends AppCompatActivity
 
 	public static boolean isChangingConfigurations(Activity activity) {
 		// isChangingConfigurations exists from API 11; older versions always report false.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return _isChangingConfigurations(activity);
 		}
 		else {
@@ -57,7 +57,7 @@ public abstract class APAbstractActivity extends AppCompatActivity
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private static boolean _isChangingConfigurations(Activity activity) {
 		return activity.isChangingConfigurations();
 	}

@@ -529,11 +529,11 @@ public abstract class APAbstractFragment extends Fragment
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		List<Fragment> fragments = fragmentManager.getFragments();
 		// The caller itself can match if its own class is assignable to type.
-		int gen = fragment.getId();
+		int containerID = fragment.getId();
 		T instance = null;
 		// The last match wins, so the latest listed fragment in the container is returned.
 		for (Fragment f : fragments) {
-			if (f == null || f.getId() != gen) {
+			if (f == null || f.getId() != containerID) {
 				continue;
 			}
 			if (type.isAssignableFrom(f.getClass())) {

@@ -37,12 +37,12 @@ public class APIntentServiceExtension implements IAPIntentServiceExtension {
      */
     public <T extends APAbstractLocalService> T bindService(Intent intent, int flags) {
         final APLocalServiceConnection<T> boundService = new APLocalServiceConnection<>(service.getService());
-        final T serviceClass = boundService.bind(intent, flags);
+        final T localService = boundService.bind(intent, flags);
 
         // register the bound service so that unbindServices() can unbind it later.
         boundService(boundService);
 
-        return serviceClass;
+        return localService;
     }
 
     private void boundService(APLocalServiceConnection boundService) {

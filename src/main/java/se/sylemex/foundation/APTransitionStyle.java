@@ -56,13 +56,13 @@ public enum APTransitionStyle {
      * and returning duration resource IDs.
      */
     APTransitionStyle(int targetEnterAnimationID, int targetExitAnimationID, int returningEnterAnimationID,
-                      int returningExitAnimationID, int targetAnimationDuration, int returningAnimationDuration) {
+                      int returningExitAnimationID, int targetAnimationDurationID, int returningAnimationDurationID) {
         this.targetEnterAnimationID = targetEnterAnimationID;
         this.targetExitAnimationID = targetExitAnimationID;
         this.returningEnterAnimationID = returningEnterAnimationID;
         this.returningExitAnimationID = returningExitAnimationID;
-        this.targetAnimationDurationID = targetAnimationDuration;
-        this.returningAnimationDurationID = returningAnimationDuration;
+        this.targetAnimationDurationID = targetAnimationDurationID;
+        this.returningAnimationDurationID = returningAnimationDurationID;
     }
 
     public int getTargetEnterAnimationID() {

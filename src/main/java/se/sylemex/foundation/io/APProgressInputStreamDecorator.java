@@ -55,7 +55,7 @@ public class APProgressInputStreamDecorator extends APAbstractInputStreamDecorat
 		
 		if (totalByteCount != UNKNOWN_TOTAL_BYTE_COUNT && !didReachEnd)
 		{
-			final float progress = (float)((double)totalReadByteCount / (double)totalByteCount);
+			final float progress = (float)((double)totalReadByteCount / totalByteCount);
 			if (listener != null)
 			{
 				listener.read(this, progress);

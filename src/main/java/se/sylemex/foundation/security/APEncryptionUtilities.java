@@ -25,9 +25,7 @@ public class APEncryptionUtilities
 	{
 		final Cipher cipher = getCipher(key, Cipher.ENCRYPT_MODE);
 		
-		final CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, cipher);
-		
-		return cipherOutputStream;
+		return new CipherOutputStream(outputStream, cipher);
 	}
 	
 	//----------------------------------------------------------------------------------------------------------------------
@@ -37,9 +35,7 @@ public class APEncryptionUtilities
 	{
 		final Cipher cipher = getCipher(key, Cipher.DECRYPT_MODE);
 		
-		final CipherInputStream cipherInputStream = new CipherInputStream(inputStream, cipher);
-		
-		return cipherInputStream;
+		return new CipherInputStream(inputStream, cipher);
 	}
 	
 	//----------------------------------------------------------------------------------------------------------------------
@@ -50,10 +46,9 @@ public class APEncryptionUtilities
 		{
 			final byte[] encoded = Base64.encode(string.getBytes(APStringUtilities.UTF_8), 
 				Base64.DEFAULT);
-			final Cipher ciper = getCipher(key, Cipher.ENCRYPT_MODE);
-			final byte[] encrypted = ciper.doFinal(encoded);
-			final String encryptedString = Base64.encodeToString(encrypted, Base64.DEFAULT);
-			return encryptedString;
+			final Cipher cipher = getCipher(key, Cipher.ENCRYPT_MODE);
+			final byte[] encrypted = cipher.doFinal(encoded);
+			return Base64.encodeToString(encrypted, Base64.DEFAULT);
 		}
 		catch (final Exception e)
 		{
@@ -71,8 +66,7 @@ public class APEncryptionUtilities
 			final byte[] encrypted = Base64.decode(encryptedString.getBytes(APStringUtilities.UTF_8),
 				Base64.DEFAULT);
 			final byte[] decrypted = cipher.doFinal(encrypted);
-			final String string = new String(Base64.decode(decrypted, Base64.DEFAULT));
-			return string;
+			return new String(Base64.decode(decrypted, Base64.DEFAULT));
 		}
 		catch (final Exception e)
 		{
@@ -100,15 +94,13 @@ public class APEncryptionUtilities
 	// Private Static Methods =========================================================================================
 	private static SecretKeySpec createKey(final IAPSymmetricKey key) throws Exception
 	{
-		final SecretKeySpec keySpec = new SecretKeySpec(key.getKey(), "AES");
-		return keySpec;
+		return new SecretKeySpec(key.getKey(), "AES");
 	}
 	
 	//----------------------------------------------------------------------------------------------------------------------
 	
 	private static Cipher getSymmetricCipher() throws Exception
 	{
-		final Cipher cipher_ = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		return cipher_;
+		return Cipher.getInstance("AES/CBC/PKCS5Padding");
 	}
 }

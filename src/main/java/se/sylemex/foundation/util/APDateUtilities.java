@@ -25,14 +25,14 @@ public class APDateUtilities
 	// Public Static Methods ==========================================================================================
 	public static long toUnixTimestamp(final long javaTimestamp)
 	{
-		return javaTimestamp / 1000;
+		return javaTimestamp / MILLISECONDS_PER_SECOND;
 	}
 	
 	//----------------------------------------------------------------------------------------------------------------------
 	
 	public static long toJavaTimestamp(final long unixTimestamp)
 	{
-		return unixTimestamp * 1000;
+		return unixTimestamp * MILLISECONDS_PER_SECOND;
 	}
 	
 	//----------------------------------------------------------------------------------------------------------------------

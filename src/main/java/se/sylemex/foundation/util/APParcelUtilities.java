@@ -156,7 +156,7 @@ public class APParcelUtilities {
         if ( readBoolean( parcel ) ) {
             // A present flag still yields null when the name no longer resolves, because the
             // lookup swallows its failure.
-            theClass = (Class<T>) APUtilities.getClass( parcel.readString() );
+            theClass = APUtilities.getClass( parcel.readString() );
         }
         
         return theClass;

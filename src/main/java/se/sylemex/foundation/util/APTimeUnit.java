@@ -24,7 +24,7 @@ public enum APTimeUnit {
         }
         
         // calculate
-        double calculated = (double) milliseconds / (double) this.getMilliseconds();
+        double calculated = (double) milliseconds / this.getMilliseconds();
         
         if ( shouldRoundUp ) {
             calculated = Math.ceil( calculated );

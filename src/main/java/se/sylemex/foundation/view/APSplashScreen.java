@@ -103,8 +103,8 @@ public final class APSplashScreen extends Dialog {
 
     @Override
     public void show() {
-        // -1 is the minimum time used for "as soon as possible", as flash() relies on.
-        show(-1L);
+        // INSTANT is the minimum time used for "as soon as possible", as flash() relies on.
+        show(APPresentationTimer.INSTANT);
     }
 
     /**
@@ -195,11 +195,11 @@ public final class APSplashScreen extends Dialog {
     /**
      * Notifies the listener that the state has been changed.
      * 
-     * @param hasBeenPresented The new presentation sate.
+     * @param presentationState The new presentation state.
      */
-    private void notifyStateChange(APPresentationState hasBeenPresented) {
+    private void notifyStateChange(APPresentationState presentationState) {
         if (listener != null) {
-            listener.changedState(this, hasBeenPresented);
+            listener.changedState(this, presentationState);
         }
     }
 

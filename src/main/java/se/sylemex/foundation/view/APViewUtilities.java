@@ -133,7 +133,7 @@ public class APViewUtilities {
      * @param drawable The drawable to show as background.
      */
     public static void setBackground(View view, Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 16) { // View.setBackground exists from API 16.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { // View.setBackground exists from API 16.
             _setBackground(view, drawable);
         } else {
             setDeprecatedBackground(view, drawable);
@@ -144,7 +144,7 @@ public class APViewUtilities {
      * Reached only after the API 16 check in setBackground; unlike the other helpers here, view
      * must not be null.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private static void _setBackground(View view, Drawable drawable) {
         view.setBackground(drawable);
     }
