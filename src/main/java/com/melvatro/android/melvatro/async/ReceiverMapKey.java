@@ -54,9 +54,9 @@ public class ReceiverMapKey implements Parcelable {
 		if (other == null) return false;
 		if (getClass() != other.getClass()) return false;
 		
-		ReceiverMapKey constraint = (ReceiverMapKey)other;
-		if (this.processIdentifier != constraint.processIdentifier) return false;
-		if (this.keyIdentifier != constraint.keyIdentifier) return false;
+		ReceiverMapKey otherKey = (ReceiverMapKey)other;
+		if (this.processIdentifier != otherKey.processIdentifier) return false;
+		if (this.keyIdentifier != otherKey.keyIdentifier) return false;
 		
 		return true;
 	}

@@ -402,7 +402,7 @@ public class AuctionUpdatingService extends APAbstractLocalService {
 
         @Override
         public void requestCompleted(RequestDescriptor requestDescriptor,
-                                     IRequestResponse response, int responseCode) {
+                                     IRequestResponse response, int identifier) {
             // Only AuctionRequests are sent from perform, so the response is taken to be an
             // AuctionResponse.
             AuctionResponse auctionResponse = (AuctionResponse) response;

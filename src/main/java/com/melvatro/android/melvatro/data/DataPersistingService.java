@@ -55,8 +55,7 @@ public class DataPersistingService extends APAbstractIntentService {
     protected Intent handleIntent(Intent intent) {
         Intent intentForDataService = new Intent(this,
                 DataService.class);
-        DataService dataService = ((DataService) this
-                .bindService(intentForDataService));
+        DataService dataService = this.bindService(intentForDataService);
 
         Database database = dataService.getDatabase();
 
@@ -72,7 +71,7 @@ public class DataPersistingService extends APAbstractIntentService {
                 bundlePersister.persist(database, dataBundle);
             }
             else {
-                IDeleteQuery deleteQuery = (IDeleteQuery) intent.getParcelableExtra(DELETE_QUERY_KEY);
+                IDeleteQuery deleteQuery = intent.getParcelableExtra(DELETE_QUERY_KEY);
                 if (deleteQuery != null)
                     deleteQuery.deleteObjects(database);
                 else

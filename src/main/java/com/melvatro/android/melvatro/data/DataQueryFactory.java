@@ -31,12 +31,12 @@ public class DataQueryFactory {
     }
 
     public static IDataQuery findAllAuctionCategoriesSortedByName() {
-        // Defaults to ascending = false.
+        // Defaults to includeChildren = false.
         return findAllAuctionCategoriesSortedByName(false);
     }
 
-    public static IDataQuery findAllAuctionCategoriesSortedByName(boolean ascending) {
-        return new AuctionCategoriesQuery(ascending);
+    public static IDataQuery findAllAuctionCategoriesSortedByName(boolean includeChildren) {
+        return new AuctionCategoriesQuery(includeChildren);
     }
 
     public static IDataQuery findAllAuctionHousesSortedByName() {

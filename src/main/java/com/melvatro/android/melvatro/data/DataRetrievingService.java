@@ -59,7 +59,7 @@ public class DataRetrievingService extends APAbstractIntentService {
                     + " for the DATA_QUERY_KEY (" + DATA_QUERY_KEY + ") key!");
 
         Intent intentForDataService = new Intent(this, DataService.class);
-        DataService dataService = ((DataService) this.bindService(intentForDataService));
+        DataService dataService = this.bindService(intentForDataService);
 
         Database database = dataService.getDatabase();
 

@@ -70,9 +70,9 @@ public abstract class AbstractQueryBasedAuctionsFragment extends AbstractAuction
     }
 
     @Override
-    protected IRequest<?> createRequest(IRequestFactory requestFactory, int offset, int limit)
+    protected IRequest<?> createRequest(IRequestFactory requestFactory, int pageSize, int pageNumber)
     {
-        return requestFactory.createAuctionsRequest(offset, limit, getQuery());
+        return requestFactory.createAuctionsRequest(pageSize, pageNumber, getQuery());
     }
 
     @Override

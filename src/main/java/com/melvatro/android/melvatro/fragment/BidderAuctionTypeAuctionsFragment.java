@@ -52,8 +52,8 @@ public class BidderAuctionTypeAuctionsFragment extends AbstractAuctionsFragment 
     }
 
     @Override
-    protected IRequest<?> createRequest(IRequestFactory requestFactory, int offset, int limit) {
-        return requestFactory.createBidderAuctionsRequest(type, offset, limit);
+    protected IRequest<?> createRequest(IRequestFactory requestFactory, int pageSize, int pageNumber) {
+        return requestFactory.createBidderAuctionsRequest(type, pageSize, pageNumber);
     }
 
     @Override

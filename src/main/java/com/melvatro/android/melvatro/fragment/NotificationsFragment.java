@@ -55,8 +55,8 @@ public class NotificationsFragment extends AbstractDataListingFragment
     }
 
     @Override
-    protected IRequest<?> createRequest(IRequestFactory requestFactory, int offset, int limit) {
-        return requestFactory.createNotificationsRequest(offset, limit);
+    protected IRequest<?> createRequest(IRequestFactory requestFactory, int pageSize, int pageNumber) {
+        return requestFactory.createNotificationsRequest(pageSize, pageNumber);
     }
 
     @Override

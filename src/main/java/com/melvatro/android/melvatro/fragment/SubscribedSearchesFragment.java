@@ -66,7 +66,7 @@ public class SubscribedSearchesFragment extends AbstractConstantDataDependantDat
     }
 
     @Override
-    protected IRequest<?> createRequest(IRequestFactory factory, int pageNumber, int offset) {
+    protected IRequest<?> createRequest(IRequestFactory factory, int pageSize, int pageNumber) {
         return factory.createSubscribedSearchesRequest();
     }
 

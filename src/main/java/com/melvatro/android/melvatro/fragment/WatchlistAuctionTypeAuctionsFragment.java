@@ -80,8 +80,8 @@ public class WatchlistAuctionTypeAuctionsFragment extends AbstractAuctionsFragme
     }
 
     @Override
-    protected IRequest<?> createRequest(IRequestFactory factory, int pageNumber, int offset) {
-        return factory.createWatchlistAuctionsRequest(type, pageNumber, offset);
+    protected IRequest<?> createRequest(IRequestFactory factory, int pageSize, int pageNumber) {
+        return factory.createWatchlistAuctionsRequest(type, pageSize, pageNumber);
     }
 
     @Override

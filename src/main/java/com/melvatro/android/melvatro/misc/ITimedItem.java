@@ -7,5 +7,5 @@ public interface ITimedItem {
 	// Interface
 	public Object getTag();
 	public void setTag(Object tag);
-	public void update(long deltaTime, DateTime timeNow);
+	public void update(long remainingTime, DateTime endDayDateTime);
 }

@@ -45,7 +45,7 @@ public abstract class AbstractRequestResponse implements IRequestResponse {
 	public void injectStatusCode(int code) {
 		statusCode = code;
 		// Only exactly 200 counts as success; a 201 or 204 would mark the response unsuccessful.
-		successful = (statusCode == 200);
+		successful = (statusCode == OK_STATUS_CODE);
 	}
 	@Override
 	public void injectError(int errorCode, String errorMessage) {

@@ -19,7 +19,7 @@ public class DataDeletingRequestPostProcessor extends AbstractRequestPostProcess
 
 		// Unlike the other constructor, this one does not check for null. Reads after the
 		// superclass fields, in write order.
-		deleteQuery = (IDeleteQuery) parcel.readParcelable(DataDeletingRequestPostProcessor.class.getClassLoader());
+		deleteQuery = parcel.readParcelable(DataDeletingRequestPostProcessor.class.getClassLoader());
 	}
 
 	public DataDeletingRequestPostProcessor(IDeleteQuery deleteQuery) {

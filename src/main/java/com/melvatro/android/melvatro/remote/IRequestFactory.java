@@ -38,7 +38,7 @@ public interface IRequestFactory
     
     AuctionHousesRequest createAuctionHousesRequest();
 
-    AuctionsRequest createAuctionsRequest(int offset, int windowSize, IAuctionQuery auctionQuery);
+    AuctionsRequest createAuctionsRequest(int pageSize, int pageNumber, IAuctionQuery auctionQuery);
     
     /**
      * Looks the auction up by its item ID. createAuctionRequest looks it up by its auction ID, and
@@ -47,16 +47,16 @@ public interface IRequestFactory
     AuctionRequest createItemAuctionRequest(Auction auction);
     
     /**
-     * Here t_id is taken as an item ID.
+     * Here itemID is taken as an item ID.
      */
-    AuctionRequest createItemAuctionRequest(long t_id);
+    AuctionRequest createItemAuctionRequest(long itemID);
     
     AuctionRequest createAuctionRequest(Auction auction);
     
     /**
-     * Here t_id is taken as an auction ID.
+     * Here auctionID is taken as an auction ID.
      */
-    AuctionRequest createAuctionRequest(long t_id);
+    AuctionRequest createAuctionRequest(long auctionID);
     
     TotalPriceRequest createTotalPriceRequest(Auction auction, double bidAmount);
     
@@ -66,15 +66,15 @@ public interface IRequestFactory
      */
     BidPlacementRequest createBidPlacementRequest(Auction auction, double bidAmount);
     
-    BidPlacementRequest createBidPlacementRequest(long t_id, double bidAmount);
+    BidPlacementRequest createBidPlacementRequest(long itemID, double bidAmount);
     
     WatchlistModifyingRequest createWatchlistAddingRequest(Auction auction);
     
-    WatchlistModifyingRequest createWatchlistAddingRequest(long t_id);
+    WatchlistModifyingRequest createWatchlistAddingRequest(long itemID);
     
     WatchlistModifyingRequest createWatchlistRemovingRequest(Auction auction);
     
-    WatchlistModifyingRequest createWatchlistRemovingRequest(long t_id);
+    WatchlistModifyingRequest createWatchlistRemovingRequest(long itemID);
     
     SearchSubscriptionRequest createSearchSubscriptionRequest(IAuctionQuery auctionQuery);
     
@@ -82,9 +82,9 @@ public interface IRequestFactory
     
     SearchUnsubscribeRequest createSearchUnsubscribeRequest(long searchID);
     
-    BidderAuctionsRequest createBidderAuctionsRequest(BidderAuctionType auctionsType, int offset, int windowSize);
+    BidderAuctionsRequest createBidderAuctionsRequest(BidderAuctionType auctionsType, int pageSize, int pageNumber);
     
-    WatchlistAuctionsRequest createWatchlistAuctionsRequest(WatchlistAuctionType auctionsType, int offset, int windowSize);
+    WatchlistAuctionsRequest createWatchlistAuctionsRequest(WatchlistAuctionType auctionsType, int pageSize, int pageNumber);
     
     SubscribedSearchesRequest createSubscribedSearchesRequest();
     
@@ -92,7 +92,7 @@ public interface IRequestFactory
     
     CampaignsRequest createCampaignsRequest();
     
-    NotificationsRequest createNotificationsRequest(int offset, int windowSize);
+    NotificationsRequest createNotificationsRequest(int pageSize, int pageNumber);
     
     MarkSeenNotificationsRequest createMarkSeenNotificationsRequest();
     

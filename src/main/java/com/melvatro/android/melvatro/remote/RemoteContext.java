@@ -219,11 +219,11 @@ public class RemoteContext implements IRequestFactory
     }
     
     @Override
-    public AuctionsRequest createAuctionsRequest(int offset, int windowSize, IAuctionQuery auctionQuery)
+    public AuctionsRequest createAuctionsRequest(int pageSize, int pageNumber, IAuctionQuery auctionQuery)
     {
         // The token may be null here. The request is built before the check because whether
         // authentication is optional is asked of the request itself.
-        final AuctionsRequest request = new AuctionsRequest(getSessionToken(), offset, windowSize, auctionQuery);
+        final AuctionsRequest request = new AuctionsRequest(getSessionToken(), pageSize, pageNumber, auctionQuery);
         
         ensureAuthenticated(request);
         
@@ -242,11 +242,11 @@ public class RemoteContext implements IRequestFactory
     }
     
     @Override
-    public AuctionRequest createItemAuctionRequest(long t_id)
+    public AuctionRequest createItemAuctionRequest(long itemID)
     {
-        // false marks t_id as an item ID; createAuctionRequest(long) passes true for an auction
+        // false marks itemID as an item ID; createAuctionRequest(long) passes true for an auction
         // ID.
-        return createAuctionRequest(t_id, false);
+        return createAuctionRequest(itemID, false);
     }
     
     @Override
@@ -261,9 +261,9 @@ public class RemoteContext implements IRequestFactory
     }
     
     @Override
-    public AuctionRequest createAuctionRequest(long t_id)
+    public AuctionRequest createAuctionRequest(long auctionID)
     {
-        return createAuctionRequest(t_id, true);
+        return createAuctionRequest(auctionID, true);
     }
     
     private AuctionRequest createAuctionRequest(long id, boolean isAuctionID)
@@ -303,9 +303,9 @@ public class RemoteContext implements IRequestFactory
     }
     
     @Override
-    public BidPlacementRequest createBidPlacementRequest(long t_id, double bidAmount)
+    public BidPlacementRequest createBidPlacementRequest(long itemID, double bidAmount)
     {
-        final BidPlacementRequest request = new BidPlacementRequest(getSessionToken(), t_id, bidAmount);
+        final BidPlacementRequest request = new BidPlacementRequest(getSessionToken(), itemID, bidAmount);
         
         ensureAuthenticated(request);
         
@@ -324,9 +324,9 @@ public class RemoteContext implements IRequestFactory
     }
     
     @Override
-    public WatchlistModifyingRequest createWatchlistAddingRequest(long t_id)
+    public WatchlistModifyingRequest createWatchlistAddingRequest(long itemID)
     {
-        final WatchlistModifyingRequest request = new WatchlistModifyingRequest(getSessionToken(), t_id, WatchlistModificationType.ADD);
+        final WatchlistModifyingRequest request = new WatchlistModifyingRequest(getSessionToken(), itemID, WatchlistModificationType.ADD);
         
         ensureAuthenticated(request);
         
@@ -345,9 +345,9 @@ public class RemoteContext implements IRequestFactory
     }
     
     @Override
-    public WatchlistModifyingRequest createWatchlistRemovingRequest(long t_id)
+    public WatchlistModifyingRequest createWatchlistRemovingRequest(long itemID)
     {
-        final WatchlistModifyingRequest request = new WatchlistModifyingRequest(getSessionToken(), t_id, WatchlistModificationType.REMOVE);
+        final WatchlistModifyingRequest request = new WatchlistModifyingRequest(getSessionToken(), itemID, WatchlistModificationType.REMOVE);
         
         ensureAuthenticated(request);
         
@@ -391,14 +391,14 @@ public class RemoteContext implements IRequestFactory
     }
     
     @Override
-    public BidderAuctionsRequest createBidderAuctionsRequest(BidderAuctionType auctionsType, int offset, int windowSize)
+    public BidderAuctionsRequest createBidderAuctionsRequest(BidderAuctionType auctionsType, int pageSize, int pageNumber)
     {
         if (auctionsType == null)
         {
             throw new IllegalArgumentException("type cannot be null!");
         }
         
-        final BidderAuctionsRequest request = new BidderAuctionsRequest(getSessionToken(), auctionsType, offset, windowSize);
+        final BidderAuctionsRequest request = new BidderAuctionsRequest(getSessionToken(), auctionsType, pageSize, pageNumber);
         
         ensureAuthenticated(request);
         
@@ -406,14 +406,14 @@ public class RemoteContext implements IRequestFactory
     }
     
     @Override
-    public WatchlistAuctionsRequest createWatchlistAuctionsRequest(WatchlistAuctionType auctionsType, int offset, int windowSize)
+    public WatchlistAuctionsRequest createWatchlistAuctionsRequest(WatchlistAuctionType auctionsType, int pageSize, int pageNumber)
     {
         if (auctionsType == null)
         {
             throw new IllegalArgumentException("type cannot be null!");
         }
         
-        final WatchlistAuctionsRequest request = new WatchlistAuctionsRequest(getSessionToken(), auctionsType, offset, windowSize);
+        final WatchlistAuctionsRequest request = new WatchlistAuctionsRequest(getSessionToken(), auctionsType, pageSize, pageNumber);
         
         ensureAuthenticated(request);
         
@@ -447,9 +447,9 @@ public class RemoteContext implements IRequestFactory
     }
     
     @Override
-    public NotificationsRequest createNotificationsRequest(int offset, int windowSize)
+    public NotificationsRequest createNotificationsRequest(int pageSize, int pageNumber)
     {
-        final NotificationsRequest request = new NotificationsRequest(getSessionToken(), offset, windowSize);
+        final NotificationsRequest request = new NotificationsRequest(getSessionToken(), pageSize, pageNumber);
         
         ensureAuthenticated(request);
         

@@ -133,7 +133,7 @@ public class RequestService extends APAbstractIntentService {
             IRequestResponse response = processRequestFailure(request, e);
             // An error code of -1 means there was no internet connection, and those exceptions are
             // not sent to Crashlytics.
-            if (response.getErrorCode() != -1) {
+            if (response.getErrorCode() != IRequestResponse.NETWORK_ERROR_ERROR_CODE) {
                 Crashlytics.logException(e);
             }
             return createResult(request, response);
@@ -160,7 +160,7 @@ public class RequestService extends APAbstractIntentService {
         // get Integer.MIN_VALUE.
         try {
             if (!APNetworkUtilities.hasInternetAccess(this)) {
-                requestResponse.injectError(-1, null);
+                requestResponse.injectError(IRequestResponse.NETWORK_ERROR_ERROR_CODE, null);
             } else {
                 throw e;
             }

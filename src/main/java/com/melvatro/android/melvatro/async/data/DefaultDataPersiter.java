@@ -28,8 +28,8 @@ public class DefaultDataPersiter
 
     @Override
     public void persistData(IDataPersistResultReceiver receiver, IDataBundleEntry entry) {
-        // Overloads without an id use -1, the same value as RequestDescriptor.NULL_IDENTIFIER.
-        persistData(receiver, entry, -1);
+        // Overloads without an id use NULL_IDENTIFIER, the same value as RequestDescriptor.NULL_IDENTIFIER.
+        persistData(receiver, entry, NULL_IDENTIFIER);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class DefaultDataPersiter
 
     @Override
     public void persistData(IDataPersistResultReceiver receiver, IDataBundle bundle) {
-        persistData(receiver, bundle, -1);
+        persistData(receiver, bundle, NULL_IDENTIFIER);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class DefaultDataPersiter
 
     @Override
     public void deleteData(IDataPersistResultReceiver receiver, IDeleteQuery query) {
-        deleteData(receiver, query, -1);
+        deleteData(receiver, query, NULL_IDENTIFIER);
     }
 
     @Override

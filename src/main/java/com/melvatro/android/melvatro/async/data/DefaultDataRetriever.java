@@ -30,7 +30,7 @@ public class DefaultDataRetriever
     @Override
     public void executeDataQuery(IDataReceiver receiver, IDataQuery query) {
         // Without an id, -1 is used.
-        executeDataQuery(receiver, query, -1);
+        executeDataQuery(receiver, query, NULL_IDENTIFIER);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class DefaultDataRetriever
     @Override
     protected void processResponse(Intent payloadData, Bundle metadata, IDataReceiver receiver, int id) {
         // Precondition: the completion intent carries an IDataQueryResult under "query_result".
-        IDataQueryResult result = (IDataQueryResult) payloadData.getParcelableExtra("query_result");
+        IDataQueryResult result = payloadData.getParcelableExtra("query_result");
 
         List<? extends IDataObject> objects = result.getObjects();
 

@@ -83,7 +83,7 @@ public class AutomaticAuthenticationRequestExecutorDecorator implements IRequest
         if (!response.isSuccessful()) {
             // Only a 401 on the authentication call invalidates the stored session; other failures
             // leave it as is.
-            if (response.getStatusCode() == 401) {
+            if (response.getStatusCode() == IRequestResponse.AUTHENTICATION_ERROR_STATUS_CODE) {
                 authenticationHandler.authenticationFailed();
             }
 
@@ -223,7 +223,7 @@ public class AutomaticAuthenticationRequestExecutorDecorator implements IRequest
             // another authentication.
             if (!response.isSuccessful() &&
                     !authenticationHandler.isAuthenticationRequest(requestDescriptor.getRequest()) &&
-                    response.getStatusCode() == 401) {
+                    response.getStatusCode() == IRequestResponse.AUTHENTICATION_ERROR_STATUS_CODE) {
                 authenticate(this);
             } else {
                 notifyRequestCompletion();

@@ -67,7 +67,7 @@ public class DefaultRequestExecutor
     @Override
     protected void processResponse(Intent payloadData, Bundle metadata, IRequestResponseReceiver receiver, int identifier) {
         // Precondition: the completion intent carries an IRequestResponse under "response".
-        IRequestResponse response = (IRequestResponse) payloadData.getParcelableExtra("response");
+        IRequestResponse response = payloadData.getParcelableExtra("response");
 
         RequestDescriptor descriptor = metadata.getParcelable(REQUEST_DESCRIPTOR_KEY);
 

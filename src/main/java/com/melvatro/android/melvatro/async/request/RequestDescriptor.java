@@ -43,7 +43,7 @@ public class RequestDescriptor implements Parcelable {
         this.request = in.readParcelable(RequestDescriptor.class.getClassLoader());
         this.persistData = APParcelUtilities.readBoolean(in);
         this.identifier = in.readInt();
-        this.postProcessor = (IRequestPostProcessor) APParcelUtilities.readNullSafeParcelable(in, RequestDescriptor.class);
+        this.postProcessor = APParcelUtilities.readNullSafeParcelable(in, RequestDescriptor.class);
     }
 
     /**

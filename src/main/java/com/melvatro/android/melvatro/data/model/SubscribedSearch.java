@@ -67,8 +67,8 @@ public class SubscribedSearch extends AbstractDataObject {
 		categoryID = source.readLong();
 		auctionHouseID = source.readLong();
 
-		category = (AuctionCategory) APParcelUtilities.readNullSafeParcelable(source, SubscribedSearch.class);
-		auctionHouse = (AuctionHouse) APParcelUtilities.readNullSafeParcelable(source, SubscribedSearch.class);
+		category = APParcelUtilities.readNullSafeParcelable(source, SubscribedSearch.class);
+		auctionHouse = APParcelUtilities.readNullSafeParcelable(source, SubscribedSearch.class);
 	}
 
 	/*****************************************************************************************************************/

@@ -50,15 +50,13 @@ public class Notification implements Parcelable {
 		@Override
 		public Notification createFromParcel(Parcel source)
 		{
-			Notification object = new Notification(source);
-			return object;
+			return new Notification(source);
 		}
 
 		@Override
 		public Notification[] newArray(int size)
 		{
-			Notification[] array = new Notification[size];
-			return array;
+			return new Notification[size];
 		}
 	};
 
@@ -71,7 +69,7 @@ public class Notification implements Parcelable {
 		message = APParcelUtilities.readNullSafeString(source);
 		timestamp = source.readLong();
 		thumbnailURL = APParcelUtilities.readNullSafeString(source);
-		pushMessage = (PushMessage) APParcelUtilities.readNullSafeParcelable(source, Notification.class);
+		pushMessage = APParcelUtilities.readNullSafeParcelable(source, Notification.class);
 		read = APParcelUtilities.readBoolean(source);
 		seenTimestamp = source.readLong();
 	}

@@ -34,7 +34,7 @@ public class AuctionCategoriesQuery implements IDataQuery {
 		Dao<AuctionCategory, Long> auctionCategoryDAO = database.getAuctionCategoryDAO();
 		QueryBuilder<AuctionCategory, Long> queryBuilder = auctionCategoryDAO.queryBuilder();
 		// A parentID of -1 marks a root category.
-		queryBuilder.where().eq("parentID", -1L);
+		queryBuilder.where().eq("parentID", AuctionCategory.NO_PARENT_INDICATOR_ID);
 		queryBuilder.orderBy("name", true);
 		List<AuctionCategory> auctionCategories = auctionCategoryDAO.query(queryBuilder.prepare());
 
@@ -108,15 +108,13 @@ public class AuctionCategoriesQuery implements IDataQuery {
 		@Override
 		public AuctionCategoriesQuery createFromParcel(Parcel source)
 		{
-			AuctionCategoriesQuery object = new AuctionCategoriesQuery(source);
-			return object;
+			return new AuctionCategoriesQuery(source);
 		}
 
 		@Override
 		public AuctionCategoriesQuery[] newArray(int size)
 		{
-			AuctionCategoriesQuery[] array = new AuctionCategoriesQuery[size];
-			return array;
+			return new AuctionCategoriesQuery[size];
 		}
 	};
 

@@ -53,15 +53,13 @@ public class AuctionGroupAuctionDeletingQuery implements IDeleteQuery {
 		@Override
 		public AuctionGroupAuctionDeletingQuery createFromParcel(Parcel source)
 		{
-			AuctionGroupAuctionDeletingQuery object = new AuctionGroupAuctionDeletingQuery(source);
-			return object;
+			return new AuctionGroupAuctionDeletingQuery(source);
 		}
 
 		@Override
 		public AuctionGroupAuctionDeletingQuery[] newArray(int size)
 		{
-			AuctionGroupAuctionDeletingQuery[] array = new AuctionGroupAuctionDeletingQuery[size];
-			return array;
+			return new AuctionGroupAuctionDeletingQuery[size];
 		}
 	};
 

@@ -47,15 +47,13 @@ public class AuctionGroupDeletingQuery implements IDeleteQuery {
 		@Override
 		public AuctionGroupDeletingQuery createFromParcel(Parcel source)
 		{
-			AuctionGroupDeletingQuery object = new AuctionGroupDeletingQuery(source);
-			return object;
+			return new AuctionGroupDeletingQuery(source);
 		}
 
 		@Override
 		public AuctionGroupDeletingQuery[] newArray(int size)
 		{
-			AuctionGroupDeletingQuery[] array = new AuctionGroupDeletingQuery[size];
-			return array;
+			return new AuctionGroupDeletingQuery[size];
 		}
 	};
 

@@ -76,15 +76,13 @@ public class DefaultQuery<T extends IDataObject> implements IDataQuery {
 		@Override
 		public DefaultQuery createFromParcel(Parcel source)
 		{
-			DefaultQuery object = new DefaultQuery(source);
-			return object;
+			return new DefaultQuery(source);
 		}
 
 		@Override
 		public DefaultQuery[] newArray(int size)
 		{
-			DefaultQuery[] array = new DefaultQuery[size];
-			return array;
+			return new DefaultQuery[size];
 		}
 	};
 

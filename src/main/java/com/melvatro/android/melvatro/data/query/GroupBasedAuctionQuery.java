@@ -44,7 +44,7 @@ public class GroupBasedAuctionQuery implements IDataQuery {
 		QueryBuilder<Auction, Long> auctionQueryBuilder = auctionDAO.queryBuilder();
 		// join returns the outer builder, so the limit set on auctionQueryBuilder applies to the
 		// prepared query.
-		QueryBuilder<Auction, Long> where = auctionQueryBuilder.join(auctionGroupQueryBuilder);
+		QueryBuilder<Auction, Long> joinedQueryBuilder = auctionQueryBuilder.join(auctionGroupQueryBuilder);
 
 		// Zero or a negative limit means no cap. For example, a limit of 5 returns at most five
 		// auctions.
@@ -52,7 +52,7 @@ public class GroupBasedAuctionQuery implements IDataQuery {
 			auctionQueryBuilder.limit((long) limit);
 		}
 
-		List<Auction> auctions = auctionDAO.query(where.prepare());
+		List<Auction> auctions = auctionDAO.query(joinedQueryBuilder.prepare());
 
 		if (auctions == null) {
 			auctions = Collections.emptyList();
@@ -71,15 +71,13 @@ public class GroupBasedAuctionQuery implements IDataQuery {
 		@Override
 		public GroupBasedAuctionQuery createFromParcel(Parcel source)
 		{
-			GroupBasedAuctionQuery object = new GroupBasedAuctionQuery(source);
-			return object;
+			return new GroupBasedAuctionQuery(source);
 		}
 
 		@Override
 		public GroupBasedAuctionQuery[] newArray(int size)
 		{
-			GroupBasedAuctionQuery[] array = new GroupBasedAuctionQuery[size];
-			return array;
+			return new GroupBasedAuctionQuery[size];
 		}
 	};
 

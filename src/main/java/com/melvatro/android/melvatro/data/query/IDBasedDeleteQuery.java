@@ -47,15 +47,13 @@ public class IDBasedDeleteQuery<T extends IDataObject> implements IDeleteQuery {
 		@Override
 		public IDBasedDeleteQuery createFromParcel(Parcel source)
 		{
-			IDBasedDeleteQuery object = new IDBasedDeleteQuery(source);
-			return object;
+			return new IDBasedDeleteQuery(source);
 		}
 
 		@Override
 		public IDBasedDeleteQuery[] newArray(int size)
 		{
-			IDBasedDeleteQuery[] array = new IDBasedDeleteQuery[size];
-			return array;
+			return new IDBasedDeleteQuery[size];
 		}
 	};
 

@@ -53,15 +53,13 @@ public class IDBasedQuery<T extends IDataObject> implements IDataQuery {
 		@Override
 		public IDBasedQuery createFromParcel(Parcel source)
 		{
-			IDBasedQuery object = new IDBasedQuery(source);
-			return object;
+			return new IDBasedQuery(source);
 		}
 
 		@Override
 		public IDBasedQuery[] newArray(int size)
 		{
-			IDBasedQuery[] array = new IDBasedQuery[size];
-			return array;
+			return new IDBasedQuery[size];
 		}
 	};
 

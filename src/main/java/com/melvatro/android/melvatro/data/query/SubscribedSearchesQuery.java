@@ -64,11 +64,11 @@ public class SubscribedSearchesQuery implements IDataQuery {
 			// A lookup is done only when the search carries the id. Otherwise the category or
 			// house is left untouched.
 			if ( subscribedSearch.hasCategoryID() ) {
-				subscribedSearch.setCategory((AuctionCategory) AuctionCategory.findByID(auctionCategories, subscribedSearch.getCategoryID()));
+				subscribedSearch.setCategory(AuctionCategory.findByID(auctionCategories, subscribedSearch.getCategoryID()));
 			}
 
 			if ( subscribedSearch.hasAuctionHouseID() ) {
-				subscribedSearch.setAuctionHouse((AuctionHouse) AuctionHouse.findByID(auctionHouses, subscribedSearch.getAuctionHouseID()));
+				subscribedSearch.setAuctionHouse(AuctionHouse.findByID(auctionHouses, subscribedSearch.getAuctionHouseID()));
 			}
 		}
 
@@ -85,15 +85,13 @@ public class SubscribedSearchesQuery implements IDataQuery {
 		@Override
 		public SubscribedSearchesQuery createFromParcel(Parcel source)
 		{
-			SubscribedSearchesQuery object = new SubscribedSearchesQuery(source);
-			return object;
+			return new SubscribedSearchesQuery(source);
 		}
 
 		@Override
 		public SubscribedSearchesQuery[] newArray(int size)
 		{
-			SubscribedSearchesQuery[] array = new SubscribedSearchesQuery[size];
-			return array;
+			return new SubscribedSearchesQuery[size];
 		}
 	};
 

@@ -180,8 +180,7 @@ public class PushMessage implements Parcelable {
             String jsonData = intent.getStringExtra(PUSH_DATA_KEY);
 
             ObjectMapper objectMapper = new ObjectMapper();
-            PushMessage result = objectMapper.readValue(jsonData, PushMessage.class);
-            return result;
+            return objectMapper.readValue(jsonData, PushMessage.class);
         } catch (Exception e) {
             return null;
         }

@@ -35,9 +35,9 @@ public class NotificationsRequest extends AbstractPaginationRequest<Notification
         super(in);
     }
 
-    public NotificationsRequest(String token, int page, int numberOfItems) {
-        // page and numberOfItems are handed to the base class without any check here.
-        super(token, page, numberOfItems);
+    public NotificationsRequest(String token, int pageSize, int pageNumber) {
+        // pageSize and pageNumber are handed to the base class without any check here.
+        super(token, pageSize, pageNumber);
     }
 
     // Overridden methods

@@ -32,8 +32,8 @@ public abstract class AbstractAuctionQuery implements IAuctionQuery {
 
     @Override
     public IDataQuery localRepresentation() {
-        // Passes -1 as the limit for the overload that takes none.
-        return localRepresentation(-1);
+        // Passes LIMIT_NONE as the limit for the overload that takes none.
+        return localRepresentation(DataQueryFactory.LIMIT_NONE);
     }
 
     @Override

@@ -206,10 +206,10 @@ public class AuctionQueryBuilder implements Parcelable {
     public AuctionQueryBuilder(final Parcel in) {
         // Reads must mirror writeToParcel field by field: house, house ID, category, category ID,
         // highlighted, search string, then the sort flag.
-        auctionHouse = (AuctionHouse) APParcelUtilities.readNullSafeParcelable(in, AuctionQueryBuilder.class);
+        auctionHouse = APParcelUtilities.readNullSafeParcelable(in, AuctionQueryBuilder.class);
         auctionHouseID = APParcelUtilities.readLongObject(in);
 
-        category = (AuctionCategory) APParcelUtilities.readNullSafeParcelable(in, AuctionQueryBuilder.class);
+        category = APParcelUtilities.readNullSafeParcelable(in, AuctionQueryBuilder.class);
         categoryID = APParcelUtilities.readLongObject(in);
 
         highlighted = APParcelUtilities.readBoolean(in);

@@ -38,8 +38,8 @@ public class AuctionsRequest extends AbstractPaginationRequest<AuctionsResponse>
         query = parcel.readParcelable(AuctionsRequest.class.getClassLoader());
     }
 
-    public AuctionsRequest(String sessionToken, int limit, int offset, IAuctionQuery query) {
-        super(sessionToken, limit, offset);
+    public AuctionsRequest(String sessionToken, int pageSize, int pageNumber, IAuctionQuery query) {
+        super(sessionToken, pageSize, pageNumber);
         // The query is required because getURLBuilder and finalizeResponse both use it without a
         // null check.
         if (query == null) {

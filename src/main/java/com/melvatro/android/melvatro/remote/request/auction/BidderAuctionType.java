@@ -32,8 +32,8 @@ public enum BidderAuctionType implements ILocalAuctionQueryFactory {
 
     @Override
     public IDataQuery localRepresentation() {
-        // Passes a limit of -1 to the limit overload.
-        return localRepresentation(-1);
+        // Passes a limit of LIMIT_NONE to the limit overload.
+        return localRepresentation(DataQueryFactory.LIMIT_NONE);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class BidderAuctionsRequest extends AbstractPaginationRequest<BidderAucti
      * The type is stored unchecked. A null type throws NullPointerException once the URL is built
      * or the request is parcelled.
      */
-    public BidderAuctionsRequest(String sessionToken, BidderAuctionType type, int limit, int offset) {
-        super(sessionToken, limit, offset);
+    public BidderAuctionsRequest(String sessionToken, BidderAuctionType type, int pageSize, int pageNumber) {
+        super(sessionToken, pageSize, pageNumber);
         this.type = type;
     }
 

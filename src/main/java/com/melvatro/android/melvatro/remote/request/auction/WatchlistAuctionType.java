@@ -30,8 +30,8 @@ public enum WatchlistAuctionType implements ILocalAuctionQueryFactory {
 
     @Override
     public IDataQuery localRepresentation() {
-        // Delegates with a limit of -1.
-        return localRepresentation(-1);
+        // Delegates with a limit of LIMIT_NONE.
+        return localRepresentation(DataQueryFactory.LIMIT_NONE);
     }
 
     @Override

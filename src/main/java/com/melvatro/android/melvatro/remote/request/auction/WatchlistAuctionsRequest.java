@@ -35,8 +35,8 @@ public class WatchlistAuctionsRequest extends AbstractPaginationRequest<Watchlis
         type = WatchlistAuctionType.fromIdentifier(parcel.readInt());
     }
 
-    public WatchlistAuctionsRequest(String sessionToken, WatchlistAuctionType type, int limit, int offset) {
-        super(sessionToken, limit, offset);
+    public WatchlistAuctionsRequest(String sessionToken, WatchlistAuctionType type, int pageSize, int pageNumber) {
+        super(sessionToken, pageSize, pageNumber);
         // The type is stored unchecked. A null type throws NullPointerException once the URL is
         // built or the request is parcelled.
         this.type = type;

@@ -45,7 +45,7 @@ public class AuctionResponse extends AbstractRequestResponse {
     super(parcel);
     // Read after the base part and in the same null-safe form that writeToParcel uses, so a
     // missing auction comes back as null.
-    auction = (Auction) APParcelUtilities.readNullSafeParcelable(parcel, AuctionsResponse.class);
+    auction = APParcelUtilities.readNullSafeParcelable(parcel, AuctionsResponse.class);
   }
 
   /**

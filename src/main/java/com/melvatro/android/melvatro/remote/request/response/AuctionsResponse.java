@@ -61,7 +61,7 @@ public class AuctionsResponse extends AbstractRequestResponse implements IAuctio
     // Arrays.asList gives a fixed-size list.
     this.auctions = Arrays.asList(unmarshalledAuctions);
 
-    query = (IAuctionQuery) APParcelUtilities.readNullSafeParcelable(parcel, AuctionsResponse.class);
+    query = APParcelUtilities.readNullSafeParcelable(parcel, AuctionsResponse.class);
   }
 
   /**

@@ -86,7 +86,7 @@ public class BidPlacementResponse extends AbstractRequestResponse
     {
         super(inSource);
 
-        auction = (Auction) APParcelUtilities.readNullSafeParcelable(inSource, BidPlacementResponse.class);
+        auction = APParcelUtilities.readNullSafeParcelable(inSource, BidPlacementResponse.class);
     }
     public static final Parcelable.Creator<BidPlacementResponse> CREATOR = new Parcelable.Creator<BidPlacementResponse>()
     {

@@ -84,7 +84,7 @@ public class ProfileResponse extends AbstractRequestResponse
         super(inSource);
 
         // Must stay paired with writeNullSafeParcelable in writeToParcel.
-        profile = (Profile) APParcelUtilities.readNullSafeParcelable(inSource, ProfileResponse.class);
+        profile = APParcelUtilities.readNullSafeParcelable(inSource, ProfileResponse.class);
     }
     public static final Parcelable.Creator<ProfileResponse> CREATOR = new Parcelable.Creator<ProfileResponse>()
     {
