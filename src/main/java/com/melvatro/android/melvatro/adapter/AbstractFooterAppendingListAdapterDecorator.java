@@ -70,9 +70,9 @@ public abstract class AbstractFooterAppendingListAdapterDecorator extends Abstra
 
     @Override
     public int getItemViewType(int position) {
-        // -1 is AdapterView.ITEM_VIEW_TYPE_IGNORE, so the footer view is never passed back as a
-        // convertView for a wrapped row.
-        return this.isFooterPosition(position) ? -1 : this.listAdapter.getItemViewType(position);
+        // IGNORE_ITEM_VIEW_TYPE keeps the footer view from being passed back as a convertView for
+        // a wrapped row.
+        return this.isFooterPosition(position) ? IGNORE_ITEM_VIEW_TYPE : this.listAdapter.getItemViewType(position);
     }
 
     @Override

@@ -84,8 +84,8 @@ public class AuctionAdapter {
     public void updateAuction(Auction auction) {
         int index = APCollectionUtilities.replace(this.auctions, auction);
 
-        // -1 means the auction was not in the list, so there is nothing to invalidate.
-        if (index == -1) {
+        // NULL_INDEX means the auction was not in the list, so there is nothing to invalidate.
+        if (index == APCollectionUtilities.NULL_INDEX) {
             return;
         }
 

@@ -82,13 +82,13 @@ public class ProfileListAdapter extends BaseAdapter {
     }
 
     /**
-     * A value of -1 is ListView's ignore type, so views are never recycled. The cached per-section
+     * IGNORE_ITEM_VIEW_TYPE keeps views from being recycled. The cached per-section
      * views depend on this. Otherwise a cached view could be handed back as convertView for a
      * different section.
      */
     @Override
     public int getItemViewType(int position) {
-        return -1;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override

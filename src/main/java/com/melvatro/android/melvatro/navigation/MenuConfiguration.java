@@ -160,8 +160,8 @@ public class MenuConfiguration {
      */
     public static MenuConfiguration getAuthenticatedBidderMenuConfiguration() {
         if (_authenticatedBidderMenuConfiguration == null) {
-            MenuSection[] defaultSections = new MenuSection[]{getAuctionsSection(), getAuthenticatedBidderSection(), getHelpSection()};
-            _authenticatedBidderMenuConfiguration = new MenuConfiguration(defaultSections);
+            MenuSection[] authenticatedBidderSections = new MenuSection[]{getAuctionsSection(), getAuthenticatedBidderSection(), getHelpSection()};
+            _authenticatedBidderMenuConfiguration = new MenuConfiguration(authenticatedBidderSections);
         }
         return _authenticatedBidderMenuConfiguration;
     }

@@ -18,6 +18,7 @@ import java.util.Date;
 import org.joda.time.DateTime;
 import org.joda.time.Days;
 
+import se.sylemex.foundation.util.APDateUtilities;
 import se.sylemex.foundation.util.APTimeUnit;
 
 /**
@@ -138,7 +139,7 @@ public class AuctionFormatter {
                 // between 1 and 59; a remainder of 0 shows whole hours only.
                 if (complementedHoursLeft <= HOUR_MINUTE_MERGE_THRESHOLD) {
                     long minutesLeft = timeUnit.getOverflowingUnits(remainingTime, complementedHoursLeft);
-                    if (minutesLeft > 0 && minutesLeft < 60) {
+                    if (minutesLeft > 0 && minutesLeft < APDateUtilities.MINUTES_PER_HOUR) {
                         return context.getString(R.string.time_unit_hour_minute_compound_format, complementedHoursLeft, minutesLeft);
                     } else {
                         return getSimpleAuctionTimeString(context, timeUnit, complementedHoursLeft);
@@ -146,7 +147,7 @@ public class AuctionFormatter {
                 } else {
                     long simpleHoursLeft = timeUnit.getUnits(remainingTime);
                     // Exactly 24 hours is shown as 1 day rather than 24 hours.
-                    if (simpleHoursLeft == 24) {
+                    if (simpleHoursLeft == APDateUtilities.HOURS_PER_DAY) {
                         return getSimpleAuctionTimeString(context, APTimeUnit.DAYS, 1L);
                     } else {
                         return getSimpleAuctionTimeString(context, timeUnit, simpleHoursLeft);
@@ -158,7 +159,7 @@ public class AuctionFormatter {
                 // remainder is between 1 and 59.
                 if (complementedMinutesLeft <= MINUTE_SECOND_MERGE_THRESHOLD) {
                     long secondsLeft = timeUnit.getOverflowingUnits(remainingTime, complementedMinutesLeft);
-                    if (secondsLeft > 0 && secondsLeft < 60) {
+                    if (secondsLeft > 0 && secondsLeft < APDateUtilities.SECONDS_PER_MINUTE) {
                         return context.getString(R.string.time_unit_minute_second_compound_format, complementedMinutesLeft, secondsLeft);
                     } else {
                         return getSimpleAuctionTimeString(context, timeUnit, complementedMinutesLeft);
@@ -166,7 +167,7 @@ public class AuctionFormatter {
                 } else {
                     long simpleMinutesLeft = timeUnit.getUnits(remainingTime);
                     // Exactly 60 minutes is shown as 1 hour rather than 60 minutes.
-                    if (simpleMinutesLeft == 60) {
+                    if (simpleMinutesLeft == APDateUtilities.MINUTES_PER_HOUR) {
                         return getSimpleAuctionTimeString(context, APTimeUnit.HOURS, 1L);
                     } else {
                         return getSimpleAuctionTimeString(context, timeUnit, simpleMinutesLeft);

@@ -102,8 +102,7 @@ public class AuctionStatusViewHelper {
             if (processStaticTimeLeftTextViewStates(auction)) {
                 return;
             }
-            TimedAuctionTextView timedAuctionTextView = new TimedAuctionTextView(timeLeftTextView, true);
-            timeLeftTimedTextView = timedAuctionTextView;
+            timeLeftTimedTextView = new TimedAuctionTextView(timeLeftTextView, true);
         } else if (processStaticTimeLeftTextViewStates(auction)) {
             timedItemUpdater.stopUpdatingItem(timeLeftTimedTextView);
             return;

@@ -61,12 +61,11 @@ public class BadgeLayout extends FrameLayout {
 
         try {
 
-            // Index 1 sets the count cap, and indices 2, 0 and 3 give the sizes for one, two and
-            // three characters, each defaulting to 0 px.
-            setMaxBadgeCount(a.getInteger(1, MAX_BADGE_COUNT));
-            singleDigitSize = a.getDimensionPixelSize(2, 0);
-            doubleDigitsSize = a.getDimensionPixelSize(0, 0);
-            tripleDigitsSize = a.getDimensionPixelSize(3, 0);
+            // The sizes for one, two and three characters each default to 0 px.
+            setMaxBadgeCount(a.getInteger(R.styleable.BadgeLayout_maxBadgeCount, MAX_BADGE_COUNT));
+            singleDigitSize = a.getDimensionPixelSize(R.styleable.BadgeLayout_singleDigitSize, 0);
+            doubleDigitsSize = a.getDimensionPixelSize(R.styleable.BadgeLayout_doubleDigitsSize, 0);
+            tripleDigitsSize = a.getDimensionPixelSize(R.styleable.BadgeLayout_tripleDigitsSize, 0);
 
         } catch (Exception e) {
         } finally {

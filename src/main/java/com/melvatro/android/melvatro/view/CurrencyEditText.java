@@ -74,14 +74,14 @@ public class CurrencyEditText extends BackInterceptingEditText {
 
             // -1 means the attribute is absent. Any other value must be 0..3, or fromIdentifier
             // throws.
-            int typefaceId = a.getInt(1, -1);
+            int typefaceId = a.getInt(R.styleable.CurrencyEditText_currencyFont, -1);
 
             if (typefaceId != -1) {
                 setCurrencyTypeface(CustomTypeface.fromIdentifier(typefaceId));
             }
 
-            setCurrencyTextColor(a.getColor(2, 0));
-            setCurrency(a.getString(0));
+            setCurrencyTextColor(a.getColor(R.styleable.CurrencyEditText_currencyTextColor, 0));
+            setCurrency(a.getString(R.styleable.CurrencyEditText_currency));
 
         } finally {
             a.recycle();

@@ -35,7 +35,7 @@ public class TypefacedEditText extends AppCompatEditText {
 
 		try {
 			// The typeface identifier is the first styleable attribute.
-			int typeface = values.getInt(0, -1);
+			int typeface = values.getInt(R.styleable.TypefacedEditText_typeface, -1);
 			if (typeface != -1) {
 				setTypeface(CustomTypeface.fromIdentifier(typeface).getTypeface(context));
 			}

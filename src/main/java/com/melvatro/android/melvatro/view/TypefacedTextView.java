@@ -35,7 +35,7 @@ public class TypefacedTextView extends AppCompatTextView {
 
 		try {
 			// The typeface identifier is the first styleable attribute.
-			int typeface = values.getInt(0, -1);
+			int typeface = values.getInt(R.styleable.TypefacedTextView_typeface, -1);
 			if (typeface != -1) {
 				setTypeface(CustomTypeface.fromIdentifier(typeface).getTypeface(context));
 			}

@@ -27,7 +27,7 @@ public class BidPlacementFailureNotifier extends AbstractNotifier {
         // An error code of -1 counts as a network failure and wins over any server message.
         // Otherwise a server message gets a dialog, and a failure without one gets a generic
         // toast.
-        if (response.getErrorCode() == -1) {
+        if (response.getErrorCode() == IRequestResponse.NETWORK_ERROR_ERROR_CODE) {
             ToastFactory.showBidPlacementFailureNetworkErrorToast(context);
         } else if (response.hasErrorMessage()) {
             final String errorMessage = response.getErrorMessage();
