@@ -42,7 +42,7 @@ public abstract class AbstractTabbedAuctionsFragment
             return;
         }
 
-        final Auction auction = (Auction) data.getParcelableExtra("auction");
+        final Auction auction = data.getParcelableExtra("auction");
         modifiedAuctionsFragment.externalAuctionUpdateHint(auction);
         // Cleared after one delivery, so a later result is not applied to the same list again.
         modifiedAuctionsFragment = null;

@@ -295,8 +295,7 @@ public class AuthenticationFragment extends AbstractContentFragment {
                 // On a network failure, dismissing the dialog keeps the entered values. Any other
                 // error goes through retry(), which clears the password.
                 if (!requestResponse.isSuccessful()) {
-                    // -1 signals a network failure
-                    if (requestResponse.getErrorCode() == -1) {
+                    if (requestResponse.getErrorCode() == IRequestResponse.NETWORK_ERROR_ERROR_CODE) {
                         DialogFactory.showAuthenticationErrorNetworkErrorDialog(getActivity(), new Runnable() {
 
                             @Override

@@ -75,8 +75,7 @@ public class BidConfirmationDialogFragment extends AppCompatDialogFragment imple
         super.onCreate(savedInstanceState);
         // STYLE_NO_TITLE keeps the current theme; it has to be set in onCreate, before the dialog
         // is built.
-        int style = STYLE_NO_TITLE, theme = getTheme();
-        setStyle(style, theme);
+        setStyle(STYLE_NO_TITLE, getTheme());
         Bundle arguments = getArguments();
         // Auction and amount are required. The total price is optional and falls back to
         // NO_TOTAL_PRICE.

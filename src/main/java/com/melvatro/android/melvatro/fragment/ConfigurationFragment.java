@@ -99,8 +99,8 @@ public class ConfigurationFragment extends AbstractConstantDataContentFragment {
     }
 
     private void setupSignOutView(View view) {
-        View notificationsView = view.findViewById(R.id.configuration_sign_out_view);
-        notificationsView.setOnClickListener(new View.OnClickListener() {
+        View signOutView = view.findViewById(R.id.configuration_sign_out_view);
+        signOutView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showSignOutQuestionDialog();
@@ -134,8 +134,8 @@ public class ConfigurationFragment extends AbstractConstantDataContentFragment {
     }
 
     private void setupPushView(View view) {
-        View bidsView = view.findViewById(R.id.configuration_push_view);
-        bidsView.setOnClickListener(new View.OnClickListener() {
+        View pushView = view.findViewById(R.id.configuration_push_view);
+        pushView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CheckBox pushCheckBox = ((CheckBox) getView().findViewById(R.id.configuration_push_check_box));
@@ -181,14 +181,13 @@ public class ConfigurationFragment extends AbstractConstantDataContentFragment {
     }
 
     private void setupVersionTextView(View view) {
-        // This local shadows the field of the same name. Only the version text is set here.
-        TextView nameTextView = (TextView) view.findViewById(R.id.configuration_version_text_view);
-        nameTextView.setText(APUtilities.getApplicationVersion(getActivity()));
+        TextView versionTextView = (TextView) view.findViewById(R.id.configuration_version_text_view);
+        versionTextView.setText(APUtilities.getApplicationVersion(getActivity()));
     }
 
     private void setupSoftwareLicensesView(View view) {
-        View notificationsView = view.findViewById(R.id.configuration_software_licenses_view);
-        notificationsView.setOnClickListener(new View.OnClickListener() {
+        View softwareLicensesView = view.findViewById(R.id.configuration_software_licenses_view);
+        softwareLicensesView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 presentSoftwareLicensesActivity();

@@ -145,10 +145,9 @@ public class NotificationsFragment extends AbstractDataListingFragment
         }
 
         switch (requestIdentifier) {
-            // After a successful request with identifier 1 or 2, any unseen notifications are
-            // marked seen.
-            case 1:
-            case 2:
+            // After a successful initial or refresh fetch, any unseen notifications are marked seen.
+            case INITIAL_REMOTE_DATA_FETCH_IDENTIFIER:
+            case REFRESH_REMOTE_DATA_FETCH_IDENTIFIER:
                 markSeenNotifications();
                 break;
         }

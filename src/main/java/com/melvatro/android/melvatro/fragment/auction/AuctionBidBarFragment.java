@@ -60,7 +60,7 @@ public class AuctionBidBarFragment extends APAbstractFragment {
         } else if (!args.containsKey(AUCTION_KEY)) {
             throw new IllegalArgumentException("AuctionBidBarFragment has to have an Auction in its arguments for the AUCTION_KEY (" + AUCTION_KEY + ") key!");
         }
-        auction = args.<Auction>getParcelable(AUCTION_KEY);
+        auction = args.getParcelable(AUCTION_KEY);
 
 
         // The receiver is registered in onCreate and unregistered in onDestroy. It therefore lives
@@ -211,8 +211,7 @@ public class AuctionBidBarFragment extends APAbstractFragment {
             float contractedOffset = getContractedOffset();
             // Expanding slides from the contracted offset to 0; contracting does the reverse. Each
             // animator is built once per view.
-            Animator animator = createAnimator(contractedOffset, 0f);
-            _expandingAnimation = animator;
+            _expandingAnimation = createAnimator(contractedOffset, 0f);
         }
         return _expandingAnimation;
     }
@@ -220,8 +219,7 @@ public class AuctionBidBarFragment extends APAbstractFragment {
     private Animator getContractingAnimator() {
         if (_contractingAnimation == null) {
             float contractedOffset = getContractedOffset();
-            Animator animator = createAnimator(0f, contractedOffset);
-            _contractingAnimation = animator;
+            _contractingAnimation = createAnimator(0f, contractedOffset);
         }
         return _contractingAnimation;
     }

@@ -355,7 +355,7 @@ public class AuctionFragment
 	}
 
 	@Override
-	public void pressedBidPlacementButton(AuctionBidBarFragment AuctionBidBarFragment) {
+	public void pressedBidPlacementButton(AuctionBidBarFragment auctionBidBarFragment) {
 		prepareBidPlacement();
 	}
 

@@ -89,16 +89,16 @@ public class AuctionInformationFragment extends APAbstractFragment implements IT
 
         auction = args.getParcelable(AUCTION_KEY);
 
-        FragmentActivity a = getActivity();
+        FragmentActivity activity = getActivity();
 
         TimedItemUpdater updater = new TimedItemUpdater();
         // Timer expiry calls itemExpired, which re-applies the auction so time-dependent status
         // text refreshes.
         updater.setListener(this);
 
-        auctionStatusViewHelper = new AuctionStatusViewHelper(a, updater);
+        auctionStatusViewHelper = new AuctionStatusViewHelper(activity, updater);
 
-        localBroadcastManager   = LocalBroadcastManager.getInstance(a);
+        localBroadcastManager   = LocalBroadcastManager.getInstance(activity);
         broadcastReceiver       = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, final Intent intent) {

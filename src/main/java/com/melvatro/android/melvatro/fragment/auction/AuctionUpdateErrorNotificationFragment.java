@@ -100,9 +100,7 @@ public class AuctionUpdateErrorNotificationFragment extends APAbstractFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout
-        View                v = inflater.inflate(R.layout.fragment_auction_update_error_notification, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_auction_update_error_notification, container, false);
     }
 
     @Override
@@ -146,8 +144,7 @@ public class AuctionUpdateErrorNotificationFragment extends APAbstractFragment {
         // animation ends.
         targetView.setVisibility(View.VISIBLE);
 
-        Animator    a = getShowAnimator();
-        a.start();
+        getShowAnimator().start();
 
         showing = true;
     }
@@ -161,8 +158,7 @@ public class AuctionUpdateErrorNotificationFragment extends APAbstractFragment {
             return;
         }
 
-        Animator    a = getHideAnimator();
-        a.start();
+        getHideAnimator().start();
 
         showing = false;
     }

@@ -98,12 +98,12 @@ public class ImageGalleryFragment extends APAbstractFragment {
 
     private void clickedPage(int page) {
         // If there is no listener, the click is dropped.
-        IImageGalleryListener l = getListener(IImageGalleryListener.class);
-        if (l == null) {
+        IImageGalleryListener listener = getListener(IImageGalleryListener.class);
+        if (listener == null) {
             return;
         }
 
-        l.clickedPage(this, page);
+        listener.clickedPage(this, page);
     }
 
     /**

@@ -140,10 +140,10 @@ public class HomeFragment extends AbstractContentFragment implements CampaignFra
 
     @Override
     public void clickedCampaign(CampaignFragment requester, Campaign campaign) {
-        IInternalURL object = campaign.getInternalURLObject();
+        IInternalURL internalURL = campaign.getInternalURLObject();
         // A campaign with no internal URL, or with type NONE, is not actionable: nothing is
         // broadcast and nothing opens.
-        if(object == null || object.getType() == InternalURLType.NONE) {
+        if(internalURL == null || internalURL.getType() == InternalURLType.NONE) {
             return;
         }
         // The broadcast goes out before the campaign screen is started.
@@ -279,7 +279,7 @@ public class HomeFragment extends AbstractContentFragment implements CampaignFra
                     return;
                 }
 
-                Auction auction = (Auction) data.getParcelableExtra("auction");
+                Auction auction = data.getParcelableExtra("auction");
                 modifiedAuctionsFragment.externalAuctionUpdateHint(auction);
                 // Cleared so a later result cannot update a row that was not the source.
                 modifiedAuctionsFragment = null;
