@@ -61,12 +61,12 @@ public class AuctionFormatter {
     }
 
     /**
-     * When hideWhenHourOrMinusHour is set and the biggest unit is NONE, the view is left
+     * When keepTextWhenNoTimeLeft is set and the biggest unit is NONE, the view is left
      * untouched.
      */
-    public static void updateAuctionTextView(TextView auctionTextView, long remainingTime, DateTime endDayDateTime, boolean hideWhenHourOrMinusHour) {
+    public static void updateAuctionTextView(TextView auctionTextView, long remainingTime, DateTime endDayDateTime, boolean keepTextWhenNoTimeLeft) {
         APTimeUnit intervalTimeUnit = APTimeUnit.getBiggestUnit(remainingTime);
-        if (intervalTimeUnit == APTimeUnit.NONE && hideWhenHourOrMinusHour) {
+        if (intervalTimeUnit == APTimeUnit.NONE && keepTextWhenNoTimeLeft) {
             return;
         }
 

@@ -13,16 +13,16 @@ import org.joda.time.DateTime;
 public class TimedAuctionTextView implements ITimedItem {
 
     private TextView textView;
-    private final boolean hideWhenHourOrMinusHour;
+    private final boolean keepTextWhenNoTimeLeft;
     private Object tag;
 
     public TimedAuctionTextView(TextView textView) {
         this(textView, false);
     }
 
-    public TimedAuctionTextView(TextView textView, boolean hideWhenHourOrMinusHour) {
+    public TimedAuctionTextView(TextView textView, boolean keepTextWhenNoTimeLeft) {
         this.textView = textView;
-        this.hideWhenHourOrMinusHour = hideWhenHourOrMinusHour;
+        this.keepTextWhenNoTimeLeft = keepTextWhenNoTimeLeft;
     }
 
     public void setTextView(TextView textView) {
@@ -44,6 +44,6 @@ public class TimedAuctionTextView implements ITimedItem {
      */
     @Override
     public void update(long remainingTime, DateTime endDayDateTime) {
-        AuctionFormatter.updateAuctionTextView(textView, remainingTime, endDayDateTime, hideWhenHourOrMinusHour);
+        AuctionFormatter.updateAuctionTextView(textView, remainingTime, endDayDateTime, keepTextWhenNoTimeLeft);
     }
 }
