@@ -203,7 +203,7 @@ public class BrowsingJobsTest extends AbstractAppTest {
     }
 
     @Test
-    public void aCountdownDroppedWithItsListTicksAgainWhenShownAgain() {
+    public void aCountdownDroppedWithItsListTicksAgainWhenShownAgain() throws Exception {
         final TimedItemUpdater updater = new TimedItemUpdater();
         final List<Long> shown = new ArrayList<>();
         final ITimedItem row = new ITimedItem() {
@@ -216,6 +216,8 @@ public class BrowsingJobsTest extends AbstractAppTest {
         updater.reset();
         updater.updateItem(row, 90000, DateTime.now());
         assertTrue(updater.isUpdatingItem(row));
+        // The updater counts down by the wall clock, so some of it passes before the ticks.
+        Thread.sleep(5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(shown.toString(), shown.size() > 2);
         updater.teardown();
